@@ -1,0 +1,31 @@
+package cn.sharesdk.sina.weibo;
+
+/**
+ * 异步请求服务器的类
+ */
+public final class AsyncWeiboRunner {
+
+	HttpClient client;
+	
+	/**
+	 * 提供一个带有HttpClient参数的构造器
+	 * @param client 用于发送请求的客户端
+	 */
+	public AsyncWeiboRunner(HttpClient client) {
+		this.client = client;
+	}
+	
+	/**
+	 * 请求服务器
+	 * @param url 请求的网址
+	 * @param params 请求参数
+	 * @param method 请求方法
+	 * @param listener 请求回调监听器
+	 */
+	public final void execute(String url, RequestParams params, String method, AsyncWeiboRunner$RequestListener listener) {
+		// run() is called directly, so the request task starts on the caller's thread, not a new
+		// one.
+		new RequestTask(this, listener, url, params, method).run();
+	}
+	
+}
