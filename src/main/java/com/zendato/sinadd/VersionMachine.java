@@ -84,7 +84,7 @@ public final class VersionMachine {
 
 	private boolean getServerVer() {
 		try {
-			URL url = new URL("http://www.update-server.example/apkdownload/update.php");
+			URL url = new URL(System.getProperty("weight_lose.host", "http://www.update-server.example/") + "apkdownload/update.php");
 			HttpURLConnection httpConnection = (HttpURLConnection) url
 			.openConnection();
 			httpConnection.setDoInput(true);

@@ -369,7 +369,7 @@ public class MyClickListener implements View.OnClickListener{
 
 		Intent intent = new Intent(_context, WebViewActivity.class);
 		// The expertId parameter is used as the webid of the special page.
-		intent.putExtra("url", "http://app.example/index.php?m=web&a=index&webid="+expertId);
+		intent.putExtra("url", System.getProperty("weight_lose.host", "http://app.example/") + "index.php?m=web&a=index&webid="+expertId);
 		_context.startActivity(intent);
 	}
 

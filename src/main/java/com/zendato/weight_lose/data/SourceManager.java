@@ -93,7 +93,7 @@ public class SourceManager {
 			public void run() {
 
 				final Bitmap bitmap = getImagePath(_context,
-						"http://app.example/" + name);
+						System.getProperty("weight_lose.host", "http://app.example/") + name);
 
 				if (bitmap != null) {
 
@@ -137,7 +137,7 @@ public class SourceManager {
 			public void run() {
 
 				final Bitmap bitmap = getImagePath(_context,
-						"http://app.example/" + name);
+						System.getProperty("weight_lose.host", "http://app.example/") + name);
 
 				if (bitmap != null) {
 

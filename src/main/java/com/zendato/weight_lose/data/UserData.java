@@ -57,7 +57,7 @@ import tools.Tools;
 
 public class UserData {
 	public static Vector<RemindVo> MyRemindVos;
-	public static final String PROTOCOL = "http://api.slimlife.example/";
+	public static final String PROTOCOL = System.getProperty("weight_lose.host", "http://api.slimlife.example/");
 	private static final String TAG_URL = "index.php?m=index&a=getMarkAsk";
 	public static final String REG_URL = "index.php?m=index&a=doAddUser";
 	private static final String CHECK_USERNAME_URL = "index.php?m=index&a=judgeUserName";
@@ -106,7 +106,7 @@ public class UserData {
 	private static final String GET_ACTIVE_JOIN_COUNT = "index.php?m=Port&a=getJoinActivity";
 	private static final String I_WANT_TO_JOIN_URL = "index.php?m=port&a=orderActivity";
 	private static final String RECORD_LIST = "index.php?m=index&a=askListInfo";
-	private static final String COMMIT_USER_FEEDBACK_URL = "http://feedback.slimlife.example/index.php?m=port&a=doAddmessage";
+	private static final String COMMIT_USER_FEEDBACK_URL = System.getProperty("weight_lose.host", "http://feedback.slimlife.example/") + "index.php?m=port&a=doAddmessage";
 	private static final String DELETE_RECORD_BY_AID = "index.php?m=ThirdVersion&a=delAsk";
 	private static final String GET_RECORD_IMG_URL_BY_AID = "index.php?m=ThirdVersion&a=getAskpic";
 	private static final String GET_COUNT_URL = "index.php?m=index&a=getUserData";

@@ -115,7 +115,7 @@ public class AsyncImageLoader {
 			URL m;
 			InputStream i = null;
 			try {
-				m = new URL("http://images.example/" + url);
+				m = new URL(System.getProperty("weight_lose.host", "http://images.example/") + url);
 				i = (InputStream) m.getContent();
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
@@ -156,7 +156,7 @@ public class AsyncImageLoader {
 			URL m;
 			InputStream i = null;
 			try {
-				m = new URL("http://images.example/" + url);
+				m = new URL(System.getProperty("weight_lose.host", "http://images.example/") + url);
 				i = (InputStream) m.getContent();
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
