@@ -1,0 +1,31 @@
+package com.zendato.weight_lose.ac;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zendato.weight_lose.BaseActivity;
+import com.zendato.weight_lose.R;
+import com.zendato.weight_lose.data.SystemData;
+
+/**
+ * 版本说明：显示当前版本（与“关于”同一布局）
+ */
+public class VersionInfoActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about);
+		((TextView) findViewById(R.id.title_text)).setText("版本说明");
+		((TextView) findViewById(R.id.about_content)).setText(getString(R.string.app_name)
+				+ "\n\n当前版本  V" + SystemData.Current_Version);
+		((Button) findViewById(R.id.left_btn)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
