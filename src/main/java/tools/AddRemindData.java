@@ -185,8 +185,8 @@ public class AddRemindData {
 		Intent nintent = new Intent(context, SettingRemindActivity.class);
 		PendingIntent pintent = PendingIntent.getActivity(context, 0, nintent,
 				0);
-		notification.setLatestEventInfo(context, "减肥计划", new StringBuilder(String.valueOf(RemindTag))
-				.append("计划己设置,剩下的就是执行力度了").toString(), pintent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("减肥计划").setContentText(new StringBuilder(String.valueOf(RemindTag))
+				.append("计划己设置,剩下的就是执行力度了").toString()).setContentIntent(pintent).build();
 		// Notification id 1 is fixed, so each new plan replaces the previous confirmation.
 		mNotificationManager.notify(1, notification);
 	}

@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		
 		Intent intent = new Intent(ctx, SettingRemindActivity.class);
 		PendingIntent pintent = PendingIntent.getActivity(ctx, 0, intent, 0);
-		notification.setLatestEventInfo(ctx, contentTitle, contentText, pintent);
+		notification = Notification.Builder.recoverBuilder(ctx, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pintent).build();
 		mNotificationManager.notify(1, notification);
 
 	}

@@ -231,7 +231,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
     }
 
     private void showLoading() {
-        ProgressDialogUtil.showLoading(this, new DialogInterface.OnCancelListener() {
+        ProgressDialogUtil.showLoading(this, R.string.loading, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling only closes the dialog; the activity already started is not stopped.

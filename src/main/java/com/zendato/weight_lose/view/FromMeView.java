@@ -208,7 +208,7 @@ public class FromMeView extends LinearLayout
 			{
 				try
 				{
-					ArrayList<RecordVo> listRecordVo = UserData
+					Vector<RecordVo> listRecordVo = UserData
 							.getListRecordVoFromNet(_context, "fr", 0, 1, aid);
 					// Asks for a single record by aid and takes the first; an empty list throws
 					// and is reported as NET_ERROR.
