@@ -25,11 +25,11 @@ import java.util.Vector;
 public class AddRemindData {
 	
 	/**
-	 * Preference file names are fixed when this class loads, using the uid current at that moment;
-	 * a later login keeps the old names.
+	 * Preference file names take the uid when this class loads; addAlarm takes them again, so a plan
+	 * set after a later login is kept under that user.
 	 */
-	public static final String PRE_ALARM_XML = "alarm"+UserData.userVo.getUid();
-	public static final String PRE_ALARM_LIST_XML = "alarmSet_"+UserData.userVo.getUid();
+	public static String PRE_ALARM_XML = "alarm"+UserData.userVo.getUid();
+	public static String PRE_ALARM_LIST_XML = "alarmSet_"+UserData.userVo.getUid();
 	
 	/**
 	 * Static but only set by the constructor, so the dialog helpers need an instance created first
@@ -127,6 +127,7 @@ public class AddRemindData {
 		// 添加新的约会闹钟
 		int id = alarmPre.getInt("id", 0) + 1;
 		alarmPreEditor.putInt(mark, id);
+		alarmPreEditor.putInt("id", id);
 		alarmPreEditor.commit();
 
 		Intent intent = new Intent(context, AlarmReceiver.class);
@@ -155,6 +156,8 @@ public class AddRemindData {
 	 */
 	public static void addAlarm(Context context,String RemindTag,
 			long time,String RemindContent,boolean isShared) {		
+		PRE_ALARM_XML = "alarm"+UserData.userVo.getUid();
+		PRE_ALARM_LIST_XML = "alarmSet_"+UserData.userVo.getUid();
 		// Saving first may cancel an older alarm for this tag, which also clears the tag from the
 		// list, so managerTag must run after it.
 		int id = saveAlarmSettings(context, RemindTag, time, RemindContent, isShared);
