@@ -1,0 +1,157 @@
+package com.zendato.weight_lose.ac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zendato.weight_lose.MainActivity1;
+import com.zendato.weight_lose.R;
+import com.zendato.weight_lose.ServerRule;
+import com.zendato.weight_lose.data.UserData;
+import com.zendato.weight_lose.vo.UserVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import tools.Tools;
+
+/** The screens of another version: LoadActivity (older start screen) and MainActivity1 (older tab host). */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionScreensTest extends ServerRule {
+
+	/** Registers and logs in through UserData, as RegActivity and LoginActivity do; returns the uid. */
+	private static String logIn(String name) {
+		Context context = RuntimeEnvironment.getApplication();
+		UserData.regData(name, "secret1");
+		assertEquals(3, UserData.login(context, name, Tools.toMd5("secret1".getBytes()), null));
+		return UserData.userVo.getUid();
+	}
+
+	@Test
+	public void loadScreenShowsHomeDataRoundPortraitAndShortcuts() {
+		String uid = logIn("i10load");
+		// a portrait of the user's own, 60x40, uploaded as InfoActivity does; the next log-in reads it
+		assertEquals(3, UserData.uploadIcon(uid, ISayRecordActivity.encodePic(
+				Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888))));
+		logIn("i10load");
+
+		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		settle();
+		assertEquals("今天你运动了吗", ((TextView) load.findViewById(R.id.text1)).getText().toString());
+		assertEquals("坚持记录，和大家一起享瘦", ((TextView) load.findViewById(R.id.text2)).getText().toString());
+		assertTrue(((ImageView) load.findViewById(R.id.main_img)).getDrawable() instanceof BitmapDrawable);
+		// the portrait is cut to a 40x40 square, round
+		Bitmap round = ((BitmapDrawable) ((ImageView) load.findViewById(R.id.icon)).getDrawable()).getBitmap();
+		assertEquals(40, round.getWidth());
+		assertEquals(40, round.getHeight());
+
+		load.findViewById(R.id.main_img).performClick();
+		Intent web = shadowOf(load).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("本周专题", web.getStringExtra("title"));
+
+		// the portrait leads to the user's profile
+		load.findViewById(R.id.icon).performClick();
+		Intent info = shadowOf(load).getNextStartedActivity();
+		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+		InfoActivity profile = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
+		settle();
+		assertEquals("i10load", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+
+		// logged out, the portrait leads to the log-in screen
+		UserData.clearUserInfo(load);
+		UserData.userVo = new UserVo();
+		ActivityController<LoadActivity> again = Robolectric.buildActivity(LoadActivity.class).setup();
+		settle();
+		again.get().findViewById(R.id.icon).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The real TabActivity, TabHost and TabSpec in place of Robolectric's stand-ins for them. */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Test
+	@Config(shadows = { RealTabActivity.class, RealTabHost.class, RealTabSpec.class })
+	public void oldTabHostShowsFivePagesAndRefreshesCircleAndMessages() {
+		String uid = logIn("i10tabs");
+		ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class).setup();
+		MainActivity1 main = controller.get();
+		settle();
+		TabHost tabs = main.getTabHost();
+		String[] labels = { "精选", "圈子", "推荐", "消息", "更多" };
+		assertEquals(5, tabs.getTabWidget().getTabCount());
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.label))
+					.getText().toString());
+		}
+
+		// 圈子: a record written after the page loaded shows after the tab is tapped again
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		settle();
+		String aid = String.valueOf(UserData.writeRecord(uid, "i10 第一次打卡", 0, 0, ""));
+		assertTrue(!findText(tabs.getCurrentView(), "i10 第一次打卡"));
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		settle();
+		assertTrue(findText(tabs.getCurrentView(), "i10 第一次打卡"));
+
+		// 消息: a comment on the record shows after the screen comes back
+		tabs.setCurrentTab(3);
+		settle();
+		View before = ((ViewGroup) tabs.getCurrentView()).getChildAt(0);
+		UserData.addReplyRecord(aid, "1", uid, "i10 坚持就是胜利");
+		controller.pause().resume();
+		settle();
+		assertNotSame(before, ((ViewGroup) tabs.getCurrentView()).getChildAt(0));
+		assertTrue(findText(tabs.getCurrentView(), "i10 坚持就是胜利"));
+	}
+
+	/** Whether a TextView under v (list rows laid out) shows text. */
+	private static boolean findText(View v, String text) {
+		if (v instanceof ListView) {
+			shadowOf((ListView) v).populateItems();
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (findText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
