@@ -44,6 +44,10 @@ public class MessageView extends LinearLayout implements OnClickListener {
 			message.what = Global.REFRESH_UNREAD_MSG;
 			message.arg1 = msg.arg1 + msg.arg2;
 			_popWindowListener.execute(message);
+			// 列表在条数取回之后才加载，因为取列表会把消息标为已读
+			if (contentLayout.getChildCount() == 0) {
+				showView(fromMeBtn);
+			}
 		}
 	};
 
@@ -59,8 +63,12 @@ public class MessageView extends LinearLayout implements OnClickListener {
 		aboutMeCount = (TextView) findViewById(R.id.about_me_count);
 		fromMeBtn.setOnClickListener(this);
 		aboutMeBtn.setOnClickListener(this);
-		showView(fromMeBtn);
-		getUnreadCount();
+		String uid = UserData.userVo.getUid();
+		if (uid == null || uid.equals("")) {
+			showView(fromMeBtn);
+		} else {
+			getUnreadCount();
+		}
 	}
 
 	@Override
@@ -96,22 +104,19 @@ public class MessageView extends LinearLayout implements OnClickListener {
 	}
 
 	/**
-	 * 获取未读消息数（mark 1 评论我的，2 回复我的），未登录时不取
+	 * 获取未读消息数（mark 1 评论我的，2 回复我的）
 	 */
 	private void getUnreadCount() {
-		String uid = UserData.userVo.getUid();
-		if (uid == null || uid.equals("")) {
-			return;
-		}
 		new Thread() {
 			public void run() {
+				int fromMe = 0, aboutMe = 0;
 				try {
-					int fromMe = UserData.getNewCount(1);
-					int aboutMe = UserData.getNewCount(2);
-					handler.sendMessage(handler.obtainMessage(0, fromMe, aboutMe));
+					fromMe = UserData.getNewCount(1);
+					aboutMe = UserData.getNewCount(2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				handler.sendMessage(handler.obtainMessage(0, fromMe, aboutMe));
 			}
 		}.start();
 	}
