@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import tools.Tools;
 
@@ -89,21 +84,7 @@ public class OtherVersionScreensTest extends ServerRule {
 				shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The real TabActivity, TabHost and TabSpec in place of Robolectric's stand-ins for them. */
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	@Test
-	@Config(shadows = { RealTabActivity.class, RealTabHost.class, RealTabSpec.class })
 	public void oldTabHostShowsFivePagesAndRefreshesCircleAndMessages() {
 		String uid = logIn("i10tabs");
 		ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class).setup();
