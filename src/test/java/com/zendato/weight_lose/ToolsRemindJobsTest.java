@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zendato.plugins.SooToolsActivity;
@@ -49,14 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
 import tools.AddRemindData;
@@ -65,23 +60,7 @@ import view.wheel.WheelView;
 
 /** Jobs 30-32 and the reboot: 享瘦工具, the weight test, plans, reminders, other users' plans. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ToolsRemindJobsTest.RealTabActivity.class, ToolsRemindJobsTest.RealTabHost.class,
-		ToolsRemindJobsTest.RealTabSpec.class })
 public class ToolsRemindJobsTest extends ServerRule {
-	// Robolectric's own TabActivity/TabHost shadows fake the tabs (a detached host, no indicators);
-	// these empty shadows let FristActivity's real tabs run.
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	private static final long DAY = 24 * 3600000L;
 	private Application app;
 
