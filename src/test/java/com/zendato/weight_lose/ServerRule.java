@@ -38,8 +38,14 @@ public abstract class ServerRule {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				busy |= t.isAlive() && t.getName().startsWith("Thread-");
+			// the thread groups, not getAllStackTraces: that misses a thread that has only just started
+			ThreadGroup g = Thread.currentThread().getThreadGroup();
+			while (g.getParent() != null) {
+				g = g.getParent();
+			}
+			Thread[] all = new Thread[g.activeCount() + 16];
+			for (int n = g.enumerate(all, true) - 1; n >= 0; n--) {
+				busy |= all[n].isAlive() && all[n].getName().startsWith("Thread-");
 			}
 			if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;

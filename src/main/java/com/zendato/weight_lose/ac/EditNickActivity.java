@@ -138,7 +138,9 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 				// Runs off the main thread; the result code is posted to the handler so setResult
 				// and finish run on the UI thread. Only 3 counts as success, 2 as failure, and any
 				// other value is reported as an error.
-				int i = UserData.editUserInfo(ed.getText().toString().trim(), _flag);
+				// 性别按 UserVo 的约定发数字（0男 1女），userInfo 读回的也是数字
+				String value = ed.getText().toString().trim();
+				int i = UserData.editUserInfo(_flag == 2 ? (value.equals("女") ? "1" : "0") : value, _flag);
 				switch (i) {
 				case 2://修改失败
 					handler.sendEmptyMessage(Change_Failed);
