@@ -68,7 +68,10 @@ public class StandInServer implements HttpHandler {
 		http.stop(0);
 	}
 
-	/** A copy of one table (user, ask, reply, child, tag, buy, join, feedback, ...) for tests. */
+	/**
+	 * A copy of one table (user, ask, reply, child, tag, buy, join, feedback, ...) for tests. Its rows
+	 * are the live ones: a test may change one (e.g. the version's verCode).
+	 */
 	public synchronized List<Map<String, Object>> table(String kind) {
 		return new ArrayList<Map<String, Object>>(t(kind));
 	}

@@ -91,6 +91,8 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 		tabs = getTabHost();// 获取tabhost
 
 		PageIndex = 0;
+		_version.setContext(this);
+		SystemData.Current_Version = _version.getVerName();
 
 		MainPage mainPage = new MainPage(this, this);
 		quanZiPage = new QuanZiPage(this);
@@ -230,10 +232,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 		});
 
 		// Version check runs on every create; results arrive as messages on newVersion.
-		_version.setContext(this);
 		_version.getNewVerSion(newVersion);
-
-		SystemData.Current_Version = _version.getVerName();
 	}
 
 	@Override

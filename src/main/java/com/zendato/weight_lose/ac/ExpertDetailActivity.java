@@ -278,6 +278,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 
 		if (resultCode == 1) {
 			showLoading();
+			curPage = 1;
 			loadData();
 		}
 	}
