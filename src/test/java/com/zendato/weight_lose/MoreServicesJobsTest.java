@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tools.Tools;
@@ -166,6 +167,7 @@ public class MoreServicesJobsTest extends ServerRule {
 	public void joinAnActivity() {
 		String uid = logIn("i8act");
 		ListView lv = activeList();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// 周末健步走 open, 瑜伽体验课 not started, 春季减脂训练营 ended
 		assertEquals(R.drawable.active_state2, stateOf(lv, 0));
 		assertEquals(R.drawable.active_state1, stateOf(lv, 1));

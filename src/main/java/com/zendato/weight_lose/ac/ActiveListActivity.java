@@ -39,6 +39,7 @@ public class ActiveListActivity extends BaseActivity implements OnClickListener{
 	 */
 	private ListView active_lv;
 	private Vector<ActiveVo> activeVos;
+	private int asked;// 还在等待结果的参加状态查询数
 	private GoodsAdapter adapter;
 	private Button left_btn;
 	private SourceManager _sMgr;
@@ -149,10 +150,12 @@ public class ActiveListActivity extends BaseActivity implements OnClickListener{
 						// Only state 1 is checked with the server; other states are shown as they
 						// came from the list call.
 						if(activeVos.get(i).getState() == 1){
+							asked++;
 							isJoined(i);
 						}
 					}
-				}else{
+				}
+				if(asked == 0){
 					ProgressDialogUtil.dismissAll();
 				}
 				break;
@@ -163,9 +166,8 @@ public class ActiveListActivity extends BaseActivity implements OnClickListener{
 				// becomes state 3, which matches activeStateRes.
 				activeVos.get(position).setState(msg.arg1+1);
 				adapter.notifyDataSetChanged();
-				// The dialog closes only when the reply for the last position arrives; if the last
-				// item is not in state 1 it stays until cancelled.
-				if(position == activeVos.size()-1){
+				// The dialog closes when the reply for the last queried activity arrives.
+				if(--asked == 0){
 					ProgressDialogUtil.dismissAll();
 				}
 				break;
