@@ -251,6 +251,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 			}
 
 			morePage.refresh();
+			messagePage.refresh();
 			tabs.setCurrentTab(PageIndex);
 
 			if (Global.isRefreshGroup) {

@@ -1,0 +1,117 @@
+package com.zendato.weight_lose.view;
+
+import static com.zendato.weight_lose.view.HomeTabsJobsTest.launch;
+import static com.zendato.weight_lose.view.HomeTabsJobsTest.launchApp;
+import static com.zendato.weight_lose.view.HomeTabsJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendato.weight_lose.FristActivity;
+import com.zendato.weight_lose.R;
+import com.zendato.weight_lose.ServerRule;
+import com.zendato.weight_lose.ac.CommentActivity;
+import com.zendato.weight_lose.ac.LoginActivity;
+import com.zendato.weight_lose.data.UserData;
+import com.zendato.weight_lose.vo.RecordVo;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import tools.Tools;
+
+/** The 消息 tab: comments on my records, replies to my comments, the unread badge (issue 7, job 18). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabJobsTest extends ServerRule {
+
+	static String login(String user) {
+		Context c = RuntimeEnvironment.getApplication();
+		UserData.regData(user, "secret1");
+		UserData.login(c, user, Tools.toMd5("secret1".getBytes()), null);
+		return UserData.userVo.getUid();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Shows tab 3, picks one of its two lists and taps its first message, which opens the record. */
+	static View openFirstMessage(FristActivity f, int button, String aid) {
+		f.getTabHost().setCurrentTab(3);
+		f.getTabHost().getCurrentView().findViewById(button).performClick();
+		settle();
+		ListView list = (ListView) f.getTabHost().getCurrentView().findViewById(R.id.from_msg_list);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(1);
+		list.performItemClick(row, 1, 0);
+		Intent comment = started(f, CommentActivity.class);
+		assertEquals(aid, ((RecordVo) comment.getParcelableExtra("recordVo")).getId());
+		Robolectric.buildActivity(CommentActivity.class, comment).setup();
+		settle();
+		return row;
+	}
+
+	@Test
+	public void loggedOutUserTappingMessagesLogsInFirstThenSeesThem() {
+		String a = login("i7m3");
+		String aid = String.valueOf(UserData.writeRecord(a, "i7m3 早睡早起", 0, 0, ""));
+		UserData.addReplyRecord(aid, login("i7m4"), a, "i7m4 赞");
+		ActivityController<FristActivity> app = launchApp(null);
+		FristActivity f = app.get();
+		f.getTabHost().setCurrentTab(3);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(f, LoginActivity.class)).setup().get();
+		((EditText) login.findViewById(R.id.edit_name)).setText("i7m3");
+		((EditText) login.findViewById(R.id.edit_pwd)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		settle();
+		assertTrue(login.isFinishing());
+		app.pause().resume();
+		settle();
+		assertEquals(3, f.getTabHost().getCurrentTab());
+		openFirstMessage(f, R.id.btn_from_me, aid);
+	}
+
+	@Test
+	public void messagesShowCommentsAndRepliesBetweenTwoUsersAndLightTheBadge() {
+		String b = login("i7m2");
+		String a = login("i7m1");
+		String aid = String.valueOf(UserData.writeRecord(a, "i7m1 坚持第十天", 0, 0, ""));
+		login("i7m2");
+		UserData.addReplyRecord(aid, b, a, "i7m2 加油");
+		login("i7m1");
+		List<Map<String, Object>> replies = SERVER.table("reply");
+		UserData.addChildReply(aid, replies.get(replies.size() - 1).get("rid").toString(), b, "i7m1 谢谢鼓励");
+
+		FristActivity f = launch("i7m1");
+		View badge = f.getTabWidget().getChildTabViewAt(3).findViewById(R.id.msg_icon);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		View row = openFirstMessage(f, R.id.btn_from_me, aid);
+		assertEquals("1", text(f.getTabHost().getCurrentView(), R.id.from_me_count));
+		assertEquals("i7m2", text(row, R.id.user_nick));
+		assertEquals("i7m2 加油", text(row, R.id.reply_content));
+		// the comment was read when its record opened: no badge on the next start
+		badge = launch("i7m1").getTabWidget().getChildTabViewAt(3).findViewById(R.id.msg_icon);
+		assertEquals(View.GONE, badge.getVisibility());
+
+		f = launch("i7m2");
+		row = openFirstMessage(f, R.id.btn_about_me, aid);
+		assertEquals("i7m1", text(row, R.id.user_nick));
+		assertEquals("i7m1 谢谢鼓励", text(row, R.id.reply_content));
+	}
+}
