@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,8 @@ public class MessageTabJobsTest extends ServerRule {
 		ListView list = (ListView) f.getTabHost().getCurrentView().findViewById(R.id.from_msg_list);
 		shadowOf(list).populateItems();
 		View row = list.getChildAt(1);
+		// the portrait came from the server, in place of the layout's default
+		assertEquals(-1, shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 		list.performItemClick(row, 1, 0);
 		Intent comment = started(f, CommentActivity.class);
 		assertEquals(aid, ((RecordVo) comment.getParcelableExtra("recordVo")).getId());
