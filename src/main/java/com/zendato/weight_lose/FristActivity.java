@@ -214,14 +214,14 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 
 		});
 		// A tap on the already selected tab 1 does not fire onTabChanged, so this listener handles
-		// it; refresh runs only when PageIndex is 1 but the host's current tab differs.
+		// it: a second tap on tab 1 refreshes the circle.
 		tabWidgetViews[1].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (PageIndex != 1) {
 					tabs.setCurrentTab(1);
 				} else {
-					if (tabs.getCurrentTab() != 1) {
+					if (tabs.getCurrentTab() == 1) {
 						showLoading();
 						quanZiPage.refresh();
 					}

@@ -234,8 +234,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 					loadMoreView.setVisibility(View.VISIBLE);
 					isEnd = true;
 					// curPage is advanced before the request and is not rolled back on failure;
-					// the next trigger asks for the following page, and loadData also uses this
-					// value.
+					// the next trigger asks for the following page; loadData starts again from 1.
 					curPage++;
 					loadMore();
 				}
@@ -364,6 +363,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 	}
 
 	private void loadData() {
+		curPage = 1;
 		progressView.showLoading();
 		new Thread() {
 			public void run() {
