@@ -25,8 +25,8 @@ import java.util.Vector;
 public class AddRemindData {
 	
 	/**
-	 * Preference file names take the uid when this class loads; addAlarm takes them again, so a plan
-	 * set after a later login is kept under that user.
+	 * Preference file names take the uid when this class loads; getRemind, addAlarm and loadAlarmList
+	 * take them again (setAlarmXml), so after a later login all alarms count ids in that user's file.
 	 */
 	public static String PRE_ALARM_XML = "alarm"+UserData.userVo.getUid();
 	public static String PRE_ALARM_LIST_XML = "alarmSet_"+UserData.userVo.getUid();
@@ -50,6 +50,7 @@ public class AddRemindData {
 		String uid = UserData.userVo.getUid();
 		if (uid == null || uid.equals(""))
 			return;
+		setAlarmXml();
 		
 		SharedPreferences sharedPreferences = context.getSharedPreferences("remind", context.MODE_PRIVATE);
 		Vector<String> marks = new Vector<String>();
@@ -156,8 +157,7 @@ public class AddRemindData {
 	 */
 	public static void addAlarm(Context context,String RemindTag,
 			long time,String RemindContent,boolean isShared) {		
-		PRE_ALARM_XML = "alarm"+UserData.userVo.getUid();
-		PRE_ALARM_LIST_XML = "alarmSet_"+UserData.userVo.getUid();
+		setAlarmXml();
 		// Saving first may cancel an older alarm for this tag, which also clears the tag from the
 		// list, so managerTag must run after it.
 		int id = saveAlarmSettings(context, RemindTag, time, RemindContent, isShared);
@@ -192,6 +192,14 @@ public class AddRemindData {
 				.append("计划己设置,剩下的就是执行力度了").toString()).setContentIntent(pintent).build();
 		// Notification id 1 is fixed, so each new plan replaces the previous confirmation.
 		mNotificationManager.notify(1, notification);
+	}
+
+	/**
+	 * 取当前用户的提醒文件名
+	 */
+	private static void setAlarmXml() {
+		PRE_ALARM_XML = "alarm"+UserData.userVo.getUid();
+		PRE_ALARM_LIST_XML = "alarmSet_"+UserData.userVo.getUid();
 	}
 
 	/**
@@ -286,6 +294,7 @@ public class AddRemindData {
 	 */
 	public static Vector<RemindVo> loadAlarmList(Context context){
 		Vector<RemindVo> remindVos = new Vector<RemindVo>();
+		setAlarmXml();
 		
 		SharedPreferences alarmPre = context.getSharedPreferences(PRE_ALARM_LIST_XML, context.MODE_PRIVATE);
 		Map<String, ?> map = alarmPre.getAll();

@@ -27,7 +27,7 @@ public class BootService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// AddRemindData的文件名在类加载时取自uid，所以先读用户信息
+		// AddRemindData的文件名取自当前用户的uid，所以先读用户信息
 		UserData.loadUserInfo(this);
 		SystemData.loadSetting(this);
 		if (!SystemData.isBoot) {

@@ -331,6 +331,28 @@ public class ToolsRemindJobsTest extends ServerRule {
 	}
 
 	@Test
+	public void ownPlanAfterLoginKeepsOthersAlarm() {
+		// the app started logged out (AddRemindData loads then), the user logs in and starts it again
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		settle();
+		String uidA = logIn("i13other");
+		long t1 = (System.currentTimeMillis() / 1000 + 7200) * 1000;
+		share(uidA, "吃饭", "多喝温水", t1);
+		logOut();
+		logIn("i13me");
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		settle();
+		long t = System.currentTimeMillis() + 3600000L;
+		AddRemindData.addAlarm(app, "休息", t, "伸个懒腰", true);
+		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("message", "多喝温水");
+		assertEquals(1, l.size());
+		assertEquals(t1, l.get(0).triggerAtTime);
+		l = alarmsWith("message", "伸个懒腰");
+		assertEquals(1, l.size());
+		assertEquals(t, l.get(0).triggerAtTime);
+	}
+
+	@Test
 	public void bootSetsKeptPlansAgain() {
 		String uid = logIn("i9boot");
 		long t = System.currentTimeMillis() + 3600000L;
