@@ -53,6 +53,7 @@ public class AddRemindData {
 		setAlarmXml();
 		
 		SharedPreferences sharedPreferences = context.getSharedPreferences("remind", context.MODE_PRIVATE);
+		SharedPreferences alarmPre = context.getSharedPreferences(PRE_ALARM_XML, Context.MODE_PRIVATE);
 		Vector<String> marks = new Vector<String>();
 		
 		int remind_count = sharedPreferences.getInt("remind_count", 0);
@@ -73,7 +74,8 @@ public class AddRemindData {
 					// The mark joins id, uid and time, e.g. id 12, uid "7", time 1000 gives
 					// "1271000"; a changed time makes a new mark and a new alarm.
 					mark = Integer.toString(rv.getId()) + rv.getUid() + Long.toString(rv.getTime());
-					if (sharedPreferences.getInt(mark, -1) < 0){
+					// 已设置还没响的闹钟（开机后已丢失）也重新设置
+					if (sharedPreferences.getInt(mark, -1) < 0 || alarmPre.contains(mark) && rv.getTime() > System.currentTimeMillis()){
 						//本地没有数据，将其加入闹钟(id为mark，对方uid，时间，提醒内容(约会时间等等) )
 						addAlarm(context, mark, rv.getTag(), rv.getUserNick(), rv.getUserIcon(), rv.getTime(), rv.getMsg());
 						marks.add(mark);

@@ -52,7 +52,7 @@ public class BootService extends Service {
 								PendingIntent.getBroadcast(BootService.this, vo.getId(), alarm, 0));
 					}
 				}
-				// 别人分享的新提醒
+				// 别人分享的新提醒，和设置过还没响的别人的提醒
 				AddRemindData.getRemind(BootService.this);
 				stopSelf();
 			}

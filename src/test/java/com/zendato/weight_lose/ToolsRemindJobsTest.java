@@ -376,4 +376,30 @@ public class ToolsRemindJobsTest extends ServerRule {
 		assertEquals(t, l.get(0).triggerAtTime);
 		assertEquals("扶住桌沿", intentOf(l.get(0).operation).getStringExtra("message"));
 	}
+
+	@Test
+	public void bootSetsOthersPlansAgain() {
+		String uidA = logIn("i13bootother");
+		long t1 = (System.currentTimeMillis() / 1000 + 7200) * 1000;
+		share(uidA, "聚会", "少吃甜食", t1);
+		share(uidA, "上班", "早睡早起", t1 - 3 * 3600000L);
+		logOut();
+		logIn("i13bootme");
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		settle();
+		assertEquals(1, alarmsWith("message", "早睡早起").size());
+		// the reboot: alarms and the app's memory are gone
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+			((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
+		}
+		UserData.userVo = new UserVo();
+		Robolectric.buildService(BootService.class).create().startCommand(0, 1);
+		settle();
+		// the plan still ahead rings at its time with its text; the one whose time has passed is not posted again
+		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("message", "少吃甜食");
+		assertEquals(1, l.size());
+		assertEquals(t1, l.get(0).triggerAtTime);
+		assertEquals("聚会", intentOf(l.get(0).operation).getStringExtra("state"));
+		assertTrue(alarmsWith("message", "早睡早起").isEmpty());
+	}
 }
