@@ -4,7 +4,7 @@
  * images.example, and app.example's web pages (index.php?m=web&a=index&webid=N). One port serves
  * them all by path. Users, records, replies, votes, reminders, orders, sign-ups, feedback and
  * uploaded images live in memory; what only an administrator makes comes from data.txt beside
- * this file. Spec: shared/reference/api.md.
+ * this file. Spec: the requests the app sends and the answers its code parses (mostly data/UserData.java).
  */
 package server;
 
@@ -42,7 +42,7 @@ public class StandInServer implements HttpHandler {
 	static final String SALT = "CHECK_SALT_PLACEHOLDER";
 	static final String DEFAULT_PORTRAIT = "images/portrait/default_portrait.png";
 	static final String[] IMAGE_KEYS = { "file_url", "expert_img", "drug_img", "activity_img",
-			"merchant_logo", "merchant_pic", "apic", "icon", "cover" };
+			"merchant_logo", "merchant_pic", "apic", "icon" };
 
 	private HttpServer http;
 	private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
@@ -265,15 +265,6 @@ public class StandInServer implements HttpHandler {
 			u.put("portrait_small", store("upload/face/u" + uid, img));
 			return "3";
 		}
-		case "doChangePw": {
-			Map<String, Object> u = find("user", "id", uid);
-			String pw = v(p, "new_pw");
-			if (u == null || pw.length() == 0) {
-				return "2";
-			}
-			u.put("password", pw.matches("[0-9a-fA-F]{32}") ? pw.toLowerCase() : md5(pw));
-			return "3";
-		}
 		// 2. records
 		case "askListInfo": {
 			List<Map<String, Object>> l;
@@ -446,35 +437,14 @@ public class StandInServer implements HttpHandler {
 					n(v(p, "tag_time")), "add_time", now, "jingdian", 0L, "xiudou", 0L));
 			return "3";
 		case "getTagList": {
-			List<Map<String, Object>> l = newest(uid.length() > 0 ? where("tag", "uid", uid) : t("tag"), "tid");
-			final String key = v(p, "jx").equals("1") ? "jingdian" : v(p, "jx").equals("2") ? "xiudou" : null;
-			if (key != null) {
-				Collections.sort(l, new Comparator<Map<String, Object>>() {
-					public int compare(Map<String, Object> x, Map<String, Object> y) {
-						return Long.compare(n(y, key), n(x, key));
-					}
-				});
-			}
 			List<Object> out = new ArrayList<Object>();
-			for (Map<String, Object> g : page(l, p)) {
+			for (Map<String, Object> g : page(newest(t("tag"), "tid"), p)) {
 				Map<String, Object> u = user(s(g, "uid"));
 				Map<String, Object> o = pick(g, "tid", "tag", "uid", "content", "tag_time", "jingdian", "xiudou",
 						"add_time");
 				o.put("aname", s(u, "aname"));
 				o.put("portrait", s(u, "portrait_small"));
 				out.add(o);
-			}
-			return out;
-		}
-		case "optionTag":
-			return vote("tag", "tid", v(p, "tid"), uid, v(p, "record").equals("0") ? "jingdian" : "xiudou");
-		case "newTagReply": {
-			// the user's shared reminders that others have voted on
-			List<Object> out = new ArrayList<Object>();
-			for (Map<String, Object> g : newest(where("tag", "uid", uid), "tid")) {
-				if (n(g, "jingdian") + n(g, "xiudou") > 0) {
-					out.add(pick(g, "tag", "content", "jingdian", "xiudou", "tag_time", "add_time"));
-				}
 			}
 			return out;
 		}
@@ -496,26 +466,6 @@ public class StandInServer implements HttpHandler {
 						s(find("reply", "rid", s(c, "reply_id")), "reply"), "reply_more_content",
 						c.get("reply_more_content"), "news_time_2", c.get("time")));
 				c.put("seen", "1");
-			}
-			return out;
-		}
-		case "newReply": {
-			List<Object> out = new ArrayList<Object>();
-			for (Map<String, Object> r : newest(where("ask", "uid", uid), "id")) {
-				List<Object> names = new ArrayList<Object>();
-				long push = 0;
-				for (Map<String, Object> re : where("reply", "aid", s(r, "id"))) {
-					if (!uid.equals(s(re, "uid"))) {
-						names.add(s(user(s(re, "uid")), "username"));
-						push = Math.max(push, n(re, "reply_time"));
-					}
-				}
-				if (names.size() > 0) {
-					Map<String, Object> o = pick(r, "id", "content", "jingdian", "xiudou", "add_time", "hot");
-					o.put("push_time", push);
-					o.put("username", names);
-					out.add(o);
-				}
 			}
 			return out;
 		}
@@ -595,18 +545,6 @@ public class StandInServer implements HttpHandler {
 			List<Object> out = new ArrayList<Object>();
 			for (Map<String, Object> b : l) {
 				out.add(pick(b, "id", "library_title", "library_describe", "library_content"));
-			}
-			return out;
-		}
-		case "getCoverList": {
-			List<Map<String, Object>> l = where("cover", "r", "1");
-			if (!v(p, "r").equals("1")) {
-				l = new ArrayList<Map<String, Object>>(t("cover"));
-				l.removeAll(where("cover", "r", "1"));
-			}
-			List<Object> out = new ArrayList<Object>();
-			for (Map<String, Object> c : page(newest(l, "id"), p)) {
-				out.add(pick(c, "id", "cover", "title"));
 			}
 			return out;
 		}

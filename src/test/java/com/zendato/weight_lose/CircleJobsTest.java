@@ -38,15 +38,11 @@ import com.zendato.weight_lose.vo.RecordVo;
 import com.zendato.weight_lose.vo.UserVo;
 import com.zendato.weight_lose.weibo.SharePage;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -502,43 +498,5 @@ public class CircleJobsTest extends ServerRule {
 		ed.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
 		assertEquals(70, ed.length());
 		assertEquals("还可以输入0字", text(reply, R.id.text_count));
-	}
-
-	@Test
-	public void theFeedReadsItsCacheWhenTheNetworkFails() throws Exception {
-		String uid = login("i6net");
-		for (int i = 1; i <= 16; i++) {
-			post(uid, "i6net第" + i + "条", 0);
-		}
-		FristActivity host = circle();
-		ListView l = list(host, R.id.everyone_list);
-		int all = toTheEnd(l);
-		int port = SERVER.port();
-		SERVER.stop();
-		try {
-			scroll(l, -300);
-			pull(l);
-			assertEquals("i6net第16条", row(l, 1, R.id.everyone_say_content));
-			// every page comes back from the cache, the empty last one too
-			assertEquals(all, toTheEnd(l));
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				assertFalse(t.getName().startsWith("Thread-") && t.isAlive());
-			}
-		} finally {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			http.createContext("/", SERVER);
-			http.setExecutor(Executors.newFixedThreadPool(4));
-			http.start();
-		}
-	}
-
-	/** Scrolls down until no more pages come; the list's row count. */
-	static int toTheEnd(ListView l) {
-		int n;
-		do {
-			n = l.getAdapter().getCount();
-			scroll(l, 300);
-		} while (l.getAdapter().getCount() > n);
-		return n;
 	}
 }

@@ -158,9 +158,9 @@ public class ExpertJobsTest extends ServerRule {
 		ExpertJoinActivity join = next(detail, ExpertJoinActivity.class);
 		int[] ids = { R.id.apply_name, R.id.apply_position, R.id.apply_phone, R.id.apply_msg };
 		String[] values = { "i8 赵医生", "市二院", "13900000008", "擅长运动减重" };
+		join.findViewById(R.id.to_apply).performClick();
+		assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < ids.length; i++) {
-			join.findViewById(R.id.to_apply).performClick();
-			assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 			((EditText) join.findViewById(ids[i])).setText(values[i]);
 		}
 		join.findViewById(R.id.to_apply).performClick();

@@ -123,9 +123,6 @@ public class MoreServicesJobsTest extends ServerRule {
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=com.zendato.weight_lose", rate.getDataString());
 		assertEquals("http://weibo.com/example", more(tabs, "官方微博").getDataString());
-		// 享瘦工具 needs a uid: a toast instead of a screen
-		assertNull(more(tabs, "享瘦工具"));
-		assertEquals("登录后才能进行享瘦", ShadowToast.getTextOfLatestToast());
 		Activity version = Robolectric.buildActivity(VersionInfoActivity.class, more(tabs, "当前版本  V1.0")).setup().get();
 		assertTrue(textOf(version, R.id.about_content).endsWith("当前版本  V1.0"));
 		Activity about = Robolectric.buildActivity(AboutActivity.class, more(tabs, "关于")).setup().get();

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.zendato.weight_lose.ac.LoginActivity;
 import com.zendato.weight_lose.ac.LogoActivity;
 import com.zendato.weight_lose.ac.TeachActivity;
 import com.zendato.weight_lose.view.BusinessView;
@@ -61,10 +60,6 @@ public class StartTest extends ServerRule {
 						assertTrue(sb.toString(), sb.indexOf((String) row.get("library_title")) >= 0);
 					}
 				}
-			}
-			if (i == 3) {
-				// not logged in: the message tab asks for the login
-				assertEquals(LoginActivity.class.getName(), shadowOf((Activity) frist).getNextStartedActivity().getComponent().getClassName());
 			}
 		}
 

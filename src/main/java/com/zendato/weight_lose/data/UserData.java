@@ -528,7 +528,7 @@ public class UserData {
 				result = null;
 			}
 		} else {
-			noinit = true;
+			result = null;
 		}
 		if (result != null) {
 			try {
@@ -594,7 +594,7 @@ public class UserData {
 				FileInputStream inStream = context.openFileInput(type
 						+ currentPage + "record.qx");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
+				byte[] buffer = new byte[inStream.available()];
 				int length = -1;
 				while ((length = inStream.read(buffer)) != -1) {
 					stream.write(buffer, 0, length);

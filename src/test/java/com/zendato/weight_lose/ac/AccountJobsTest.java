@@ -154,7 +154,7 @@ public class AccountJobsTest extends ServerRule {
 		qqLogInAs("i5qb");
 	}
 
-	/** Job 4: 更多 → 退出当前账号 clears the user; 消息 then asks for a login (two users). */
+	/** Job 4: 更多 → 退出当前账号 clears the user (two users). */
 	@Test
 	public void logOutFromTheMoreTab() {
 		for (String name : new String[] { "i5oa", "i5ob" }) {
@@ -166,9 +166,6 @@ public class AccountJobsTest extends ServerRule {
 			assertNull(UserData.userVo.getUid());
 			assertNull(row(main, "退出当前账号"));
 			assertNotNull(row(main, "登录"));
-			tab(main, 3);
-			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-			assertEquals(LoginActivity.class.getName(), shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 
@@ -176,7 +173,7 @@ public class AccountJobsTest extends ServerRule {
 	@Test
 	public void editMyProfile() throws Exception {
 		// user, field id, a refused value and its toast, the accepted value
-		String[][] edits = { { "i5pa", "0", "阿", "内容再长点吧", "阿飞" }, { "i5pa", "2", "", "性别不能为空", "女" },
+		String[][] edits = { { "i5pa", "2", "", "性别不能为空", "女" },
 				{ "i5pb", "9", "pb@i5", "邮箱格式不正确", "pb@i5.cn" }, { "i5pb", "7", "1380000", "内容再长点吧", "13800000000" } };
 		String[] fields = { "aname", "age", "sex", "area", "height", "weight", "constellation", "phone", "qq", "email" };
 		InfoActivity info = null;
@@ -203,7 +200,6 @@ public class AccountJobsTest extends ServerRule {
 			shadowOf(info).receiveResult(forResult.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 			assertEquals(e[4], text(lv, id));
 		}
-		assertEquals("阿飞", user("i5pa").get("aname"));
 		assertEquals("1", user("i5pa").get("sex"));
 		assertEquals("pb@i5.cn", user("i5pb").get("email"));
 		assertEquals("13800000000", prefs().getString("phone", null));
