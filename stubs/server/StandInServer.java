@@ -64,10 +64,6 @@ public class StandInServer implements HttpHandler {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/**
 	 * A copy of one table (user, ask, reply, child, tag, buy, join, feedback, ...) for tests. Its rows
 	 * are the live ones: a test may change one (e.g. the version's verCode).
@@ -740,7 +736,7 @@ public class StandInServer implements HttpHandler {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	// ---- check token (api.md 0.5): md5(local midnight in s + salt), any UTC offset, yesterday..tomorrow ----
+	// ---- check token: md5(local midnight in s + salt), any UTC offset, yesterday..tomorrow ----
 	private static boolean checkOk(String check) {
 		long day = now() / 86400 * 86400;
 		for (long d = day - 86400; d <= day + 86400; d += 86400) {
