@@ -283,7 +283,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 			if (IsDelRecord) {
 				quanZiPage.removeDelItem();
 				IsDelRecord = false;
-			} else {
+			} else if (PageIndex == 1) {// opened from 圈子, not from 消息
 				quanZiPage.refreshCount();
 			}
 			break;

@@ -184,6 +184,14 @@ public class CircleJobsTest extends ServerRule {
 		return String.valueOf(t.get(t.size() - 1).get(key));
 	}
 
+	/** Taps the title and its drop-down: 我的 from the feed, 大家说 from my records. */
+	static void switchList(FristActivity host) {
+		host.findViewById(R.id.title_content_layout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_text)
+				.performClick();
+		settle();
+	}
+
 	@Test
 	public void feedListsNewestFirstPagesRefreshesAndOpensARecord() {
 		String uid = login("i6feed");
@@ -250,6 +258,18 @@ public class CircleJobsTest extends ServerRule {
 	}
 
 	@Test
+	public void theCategoriesButtonSaysSoAndTheListStaysBehindACategory() {
+		FristActivity host = circle();
+		assertEquals("分类", text(host, R.id.left_btn));
+		host.findViewById(R.id.left_btn).performClick();
+		SortActivity sort = Robolectric.buildActivity(SortActivity.class, shadowOf((Activity) host).getNextStartedActivity())
+				.setup().get();
+		shadowOf(list(sort, R.id.sort_list)).performItemClick(1);
+		assertEquals(SortRecordActivity.class.getName(), shadowOf(sort).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(sort.isFinishing());
+	}
+
+	@Test
 	public void myRecordsShowOnlyMineAndALongPressDeletesOne() {
 		String other = login("i6other");
 		post(other, "i6other的", 0);
@@ -281,6 +301,47 @@ public class CircleJobsTest extends ServerRule {
 		settle();
 		assertNotNull(host.findViewById(R.id.everyone_list));
 		assertEquals(null, host.findViewById(R.id.i_say_list));
+	}
+
+	@Test
+	public void myRecordsReloadWithTheRefreshButton() {
+		String uid = login("i13ref");
+		post(uid, "i13ref先有的", 0);
+		FristActivity host = circle();
+		switchList(host);
+		post(uid, "i13ref后来的", 0);
+		assertEquals("刷新", text(host, R.id.left_btn));
+		host.findViewById(R.id.left_btn).performClick();
+		settle();
+		assertTrue(row(list(host, R.id.i_say_list), 1, R.id.i_say_list_content).endsWith("i13ref后来的"));
+	}
+
+	@Test
+	public void aDeletedRecordLeavesTheFeed() {
+		FristActivity.IsDelRecord = false;
+		String uid = login("i13del");
+		post(uid, "i13del留着的", 0);
+		post(uid, "i13del从我的删", 0);
+		post(uid, "i13del从记录删", 0);
+		FristActivity host = circle();
+		ListView feed = list(host, R.id.everyone_list);
+		// 删除 on the record's page, then back on the feed
+		CommentActivity c = open(host, 1);
+		c.findViewById(R.id.text3).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.del).performClick();
+		settle();
+		shadowOf((Activity) host).receiveResult(opening, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("i13del从我的删", row(feed, 1, R.id.everyone_say_content));
+		// a long-press in 我的, then 大家说
+		switchList(host);
+		ListView mine = list(host, R.id.i_say_list);
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		switchList(host);
+		assertEquals("i13del留着的", row(feed, 1, R.id.everyone_say_content));
 	}
 
 	@Test
@@ -373,6 +434,74 @@ public class CircleJobsTest extends ServerRule {
 		shadowOf((Activity) host).receiveResult(opening, Activity.RESULT_CANCELED, null);
 		settle();
 		assertEquals("1", row(list(host, R.id.everyone_list), 1, R.id.eggs));
+	}
+
+	@Test
+	public void aFlowerOnARecordFromACategoryShowsOnThatListOnly() {
+		String a = login("i13cat");
+		post(a, "i13cat圈圈", 1);
+		post(a, "i13cat无标签", 0);
+		login("i13catb");
+		FristActivity host = circle();
+		host.findViewById(R.id.left_btn).performClick();
+		SortActivity sort = Robolectric.buildActivity(SortActivity.class, shadowOf((Activity) host).getNextStartedActivity())
+				.setup().get();
+		shadowOf(list(sort, R.id.sort_list)).performItemClick(1);
+		SortRecordActivity marked = Robolectric.buildActivity(SortRecordActivity.class, shadowOf(sort).getNextStartedActivity())
+				.setup().get();
+		settle();
+		shadowOf(list(marked, R.id.everyone_list)).performItemClick(1);
+		Intent i = shadowOf(marked).getNextStartedActivityForResult().intent;
+		Robolectric.buildActivity(CommentActivity.class, i).setup().get().findViewById(R.id.flowers).performClick();
+		settle();
+		shadowOf(marked).receiveResult(i, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("1", row(list(marked, R.id.everyone_list), 1, R.id.eggs));
+		// not on the feed's row on the next return there
+		open(host, 1);
+		shadowOf((Activity) host).receiveResult(opening, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("i13cat无标签", row(list(host, R.id.everyone_list), 1, R.id.everyone_say_content));
+		assertEquals("0", row(list(host, R.id.everyone_list), 1, R.id.eggs));
+	}
+
+	@Test
+	public void aFlowerOnARecordFromMyRecordsOrMessagesLeavesTheFeedAlone() {
+		FristActivity.IsDelRecord = false;
+		String a = login("i13mine");
+		post(a, "i13mine第一条", 0);
+		String aid = post(a, "i13mine第二条", 0);
+		String b = login("i13mineb");
+		UserData.addReplyRecord(aid, b, a, "i13mineb评论");
+		post(b, "i13mineb的", 0);
+		login("i13mine");
+		FristActivity host = circle();
+		ListView feed = list(host, R.id.everyone_list);
+		// from 我的: shows there
+		switchList(host);
+		shadowOf(list(host, R.id.i_say_list)).performItemClick(2);
+		Intent i = shadowOf((Activity) host).getNextStartedActivityForResult().intent;
+		Robolectric.buildActivity(CommentActivity.class, i).setup().get().findViewById(R.id.flowers).performClick();
+		settle();
+		shadowOf((Activity) host).receiveResult(i, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("1", row(list(host, R.id.i_say_list), 2, R.id.flowers));
+		assertEquals("0", row(feed, 1, R.id.eggs));
+		// from 消息, with the feed shown on 圈子
+		switchList(host);
+		host.getTabHost().setCurrentTab(3);
+		host.getTabHost().getCurrentView().findViewById(R.id.btn_from_me).performClick();
+		settle();
+		ListView msgs = (ListView) host.getTabHost().getCurrentView().findViewById(R.id.from_msg_list);
+		shadowOf(msgs).populateItems();
+		msgs.performItemClick(msgs.getChildAt(1), 1, 0);
+		i = shadowOf((Activity) host).getNextStartedActivityForResult().intent;
+		assertEquals(aid, ((RecordVo) i.getParcelableExtra("recordVo")).getId());
+		Robolectric.buildActivity(CommentActivity.class, i).setup().get().findViewById(R.id.flowers).performClick();
+		settle();
+		shadowOf((Activity) host).receiveResult(i, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("0", row(feed, 1, R.id.eggs));
 	}
 
 	@Test

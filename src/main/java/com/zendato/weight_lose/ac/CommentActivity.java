@@ -96,6 +96,8 @@ public class CommentActivity extends Activity implements OnClickListener {
 		this.setContentView(R.layout.comment);
 		sMgr = SourceManager.GetSingleton();
 		sMgr.setContext(this);
+		// The counters hold only what is added on this record.
+		GroupView.addFlowers = GroupView.addEggs = GroupView.addCounts = 0;
 		initView();
 	}
 

@@ -58,8 +58,6 @@ public class SortActivity extends BaseActivity {
 				intent.putExtra("markId", markIds[position]);
 				intent.putExtra("markName", names[position]);
 				startActivity(intent);
-				// SortRecordActivity's left_btn opens this list again
-				finish();
 			}
 		});
 	}

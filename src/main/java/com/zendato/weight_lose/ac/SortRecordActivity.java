@@ -17,6 +17,7 @@ import com.zendato.weight_lose.BaseActivity;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.module.syncLoadImg.MapListImageAndTextListAdapter;
+import com.zendato.weight_lose.view.GroupView;
 import com.zendato.weight_lose.view.ProgressView;
 import com.zendato.weight_lose.vo.RecordVo;
 
@@ -46,8 +47,8 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
 	private static final byte Load_Record_ImgURL_Failed = 7;
 	
 	/**
-	 * These static counters accumulate outside this activity. ADD_COUNT adds them to the selected
-	 * record and then resets them to zero.
+	 * onActivityResult takes these from GroupView's counters, which the record screen adds to.
+	 * ADD_COUNT adds them to the selected record and then resets them to zero.
 	 */
 	public static int addFlowers = 0;// 加一朵花+1
 	public static int addEggs = 0;// 加一个鸡蛋+1
@@ -152,6 +153,7 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
                     recordVos.get(selection).setFlowers(flCount);
                     recordVos.get(selection).setEggs(eggCount);
                     recordVos.get(selection).setReply(replyCount);
+                    recordVos.get(selection).setCount(flCount+eggCount+replyCount);
                     andTextListAdapter.notifyDataSetChanged();
                     
                 }
@@ -291,6 +293,14 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 	    StatService.onPause(this);
 	    super.onPause();
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		addFlowers = GroupView.addFlowers;
+		addEggs = GroupView.addEggs;
+		addCounts = GroupView.addCounts;
+		refreshCount();
 	}
 	/**
 	 * 刷新当前选中记录的计数

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.zendato.weight_lose.FristActivity;
 import com.zendato.weight_lose.Interface.MyInterface;
 import com.zendato.weight_lose.Interface.MyTabFactory;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
@@ -56,13 +57,8 @@ public class QuanZiPage implements MyTabFactory, MyInterface,
 	 * 
 	 */
 	public void removeDelItem() {
-		// Only logs which child is showing; nothing is removed.
-		if (_layout.getChildAt(0) == groupView) {
-			System.out
-					.println("QuanZiPage.removeDelItem()    groupView");
-		} else if (_layout.getChildAt(0) == iSayView) {
-			System.out.println("QuanZiPage.removeDelItem()    iSayView");
-		}
+		// The server no longer has the record, so the lists are fetched again.
+		refresh();
 	}
 
 	@Override
@@ -75,7 +71,12 @@ public class QuanZiPage implements MyTabFactory, MyInterface,
 	 * 
 	 */
 	public void refreshCount() {
-		groupView.refreshCount();
+		// Only the list the record was opened from shows the new counts.
+		if (_layout.getChildAt(0) == groupView) {
+			groupView.refreshCount();
+		} else {
+			iSayView.getMyRecord();
+		}
 	}
 
 	@Override
@@ -108,6 +109,11 @@ public class QuanZiPage implements MyTabFactory, MyInterface,
 				// cleared elsewhere.
 				if (groupView == null) {
 					groupView = new GroupView(_activity, QuanZiPage.this);
+				}
+				// A record deleted in ISayView leaves the feed too.
+				if (FristActivity.IsDelRecord) {
+					FristActivity.IsDelRecord = false;
+					removeDelItem();
 				}
 				_layout.addView(groupView);
 				break;

@@ -71,6 +71,7 @@ public class ISayView extends LinearLayout implements OnClickListener {
 		titleContentLayout.setOnClickListener(this);
 		rightBtn = (Button) findViewById(R.id.right_btn);
 		rightBtn.setOnClickListener(this);
+		findViewById(R.id.left_btn).setOnClickListener(this);
 		progressView = (ProgressView) findViewById(R.id.progress);
 
 		listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
@@ -251,7 +252,7 @@ public class ISayView extends LinearLayout implements OnClickListener {
 					progressView.dismiss();
 					break;
 				case Del_Record_Success:
-					// Raises a static flag that FristActivity reads.
+					// Raises a static flag; QuanZiPage reloads the feed when it shows it again.
 					FristActivity.IsDelRecord = true;
 					ProgressDialogUtil.dismissAll();
 					// Removes by the index carried in arg1; if the list was reloaded in between,
