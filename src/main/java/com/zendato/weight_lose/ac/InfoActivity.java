@@ -79,6 +79,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				new int[] { R.id.tv_key, R.id.tv_value });
 		lv_info.setAdapter(adapter);
 		Tools.setListViewHeightBasedOnChildren(lv_info);
+		// 触屏时列表不取焦点，免得 ScrollView 滚到列表、遮住头像
+		lv_info.setFocusableInTouchMode(false);
 		lv_info.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -221,6 +222,15 @@ public class AccountJobsTest extends ServerRule {
 		String portrait = (String) user("i5pb").get("portrait_small");
 		assertTrue(portrait.startsWith("upload/face/"));
 		assertEquals(portrait, prefs().getString("portrait", null));
+	}
+
+	/** Job 5: 我的资料 opens at its top, on a touch screen too: the portrait (the only place to change it) in view. */
+	@Test
+	public void myProfileOpensAtItsTop() {
+		signUp("i13info");
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+		InfoActivity info = start(InfoActivity.class, null);
+		assertEquals(0, info.findViewById(R.id.scroll).getScrollY());
 	}
 
 	/** Job 6: InfoOtherUserActivity shows another user's profile, portrait and counts (two users). */
