@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -149,6 +150,17 @@ public class ExpertJobsTest extends ServerRule {
 		replies.setSelection(replies.getCount() - 1);
 		settle();
 		assertEquals(11, replies.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void theLoadingFooterGoesWhenTheNextPageIsEmpty() {
+		UserData.addExpertReply("3", logIn("i13pg"), "i13 一周练几次？");
+		ExpertDetailActivity detail = openExpert(1);
+		ExpandableListView replies = (ExpandableListView) detail.findViewById(R.id.reply_list);
+		replies.setSelection(replies.getCount() - 1);
+		settle();
+		View footer = ((ViewGroup) detail.findViewById(R.id.load_more_layout)).getChildAt(0);
+		assertEquals(View.GONE, footer.getVisibility());
 	}
 
 	@Test

@@ -285,7 +285,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Fetches page curPage into tempReplyExpertVos on a worker thread. An empty or null page sends
-	 * no message, so the footer stays visible and isEnd stays true, which stops further paging.
+	 * Load_More_Failed, which hides the footer; isEnd stays true, which stops further paging.
 	 */
 	private void loadMore(){
 		new Thread() {
@@ -295,7 +295,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 							expertVo.map.get("id").toString(), curPage,
 							pageItemCount);
 					if (null == tempReplyExpertVos || tempReplyExpertVos.isEmpty()) {
-						isEnd = true;
+						handler.sendEmptyMessage(Load_More_Failed);
 					} else {
 						handler.sendEmptyMessage(Load_More_Success);
 					}
@@ -424,6 +424,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 				break;
 				
 			case Load_More_Failed:
+				loadMoreView.setVisibility(View.GONE);
 				break;
 			case Net_Error:
 				loadMoreView.setVisibility(View.GONE);
