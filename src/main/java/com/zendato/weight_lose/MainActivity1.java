@@ -17,10 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
+import com.zendato.sinadd.VersionMachine;
 import com.zendato.weight_lose.Interface.MyTabFactory;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.ac.LoginActivity;
 import com.zendato.weight_lose.data.Global;
+import com.zendato.weight_lose.data.SystemData;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.page.BusinessPage;
 import com.zendato.weight_lose.page.MainPage;
@@ -82,6 +84,9 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 		tabs = getTabHost();
 		
 		PageIndex = 0;
+		VersionMachine version = new VersionMachine();	//更多页显示当前版本，建页面之前取得
+		version.setContext(this);
+		SystemData.Current_Version = version.getVerName();
 		
 		MainPage mainPage = new MainPage(this, this);
 		quanZiPage = new QuanZiPage(this);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zendato.weight_lose.MainActivity1;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.ServerRule;
+import com.zendato.weight_lose.data.SystemData;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.UserVo;
 
@@ -116,6 +117,15 @@ public class OtherVersionScreensTest extends ServerRule {
 		settle();
 		assertNotSame(before, ((ViewGroup) tabs.getCurrentView()).getChildAt(0));
 		assertTrue(findText(tabs.getCurrentView(), "i10 坚持就是胜利"));
+	}
+
+	@Test
+	public void oldTabHostShowsTheCurrentVersionInItsMoreList() {
+		SystemData.Current_Version = null;
+		MainActivity1 main = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		settle();
+		main.getTabHost().setCurrentTab(4);
+		assertTrue(findText(main.getTabHost().getCurrentView(), "当前版本  V1.0"));
 	}
 
 	/** Whether a TextView under v (list rows laid out) shows text. */
