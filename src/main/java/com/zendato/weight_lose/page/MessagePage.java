@@ -62,7 +62,7 @@ public class MessagePage implements MyTabFactory, MyInterface {
 
 	@Override
 	public void showFirstView() {
-
+		refresh();
 	}
 
 }

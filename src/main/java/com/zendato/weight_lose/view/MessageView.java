@@ -44,8 +44,8 @@ public class MessageView extends LinearLayout implements OnClickListener {
 			message.what = Global.REFRESH_UNREAD_MSG;
 			message.arg1 = msg.arg1 + msg.arg2;
 			_popWindowListener.execute(message);
-			// 列表在条数取回之后才加载，因为取列表会把消息标为已读
-			if (contentLayout.getChildCount() == 0) {
+			// 列表在条数取回之后、消息tab显示时才加载，因为取列表会把消息标为已读
+			if (contentLayout.getChildCount() == 0 && isShown()) {
 				showView(fromMeBtn);
 			}
 		}

@@ -54,6 +54,7 @@ public class MessageTabJobsTest extends ServerRule {
 	/** Shows tab 3, picks one of its two lists and taps its first message, which opens the record. */
 	static View openFirstMessage(FristActivity f, int button, String aid) {
 		f.getTabHost().setCurrentTab(3);
+		settle();
 		f.getTabHost().getCurrentView().findViewById(button).performClick();
 		settle();
 		ListView list = (ListView) f.getTabHost().getCurrentView().findViewById(R.id.from_msg_list);
@@ -88,6 +89,24 @@ public class MessageTabJobsTest extends ServerRule {
 		settle();
 		assertEquals(3, f.getTabHost().getCurrentTab());
 		openFirstMessage(f, R.id.btn_from_me, aid);
+	}
+
+	@Test
+	public void theBadgeLightsAtStartButOnlyOpeningMessagesMarksThemRead() {
+		String a = login("i13m1");
+		String aid = String.valueOf(UserData.writeRecord(a, "i13m1 少吃一碗饭", 0, 0, ""));
+		UserData.addReplyRecord(aid, login("i13m2"), a, "i13m2 真棒");
+		Map<String, Object> reply = SERVER.table("reply").get(SERVER.table("reply").size() - 1);
+		ActivityController<FristActivity> app = launchApp("i13m1");
+		app.pause().resume();
+		settle();
+		FristActivity f = app.get();
+		assertEquals(View.VISIBLE, f.getTabWidget().getChildTabViewAt(3).findViewById(R.id.msg_icon).getVisibility());
+		assertEquals("", reply.get("seen"));
+		f.getTabHost().setCurrentTab(3);
+		settle();
+		assertEquals("1", text(f.getTabHost().getCurrentView(), R.id.from_me_count));
+		assertEquals("1", reply.get("seen"));
 	}
 
 	@Test
