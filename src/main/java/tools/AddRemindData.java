@@ -26,7 +26,7 @@ public class AddRemindData {
 	
 	/**
 	 * Preference file names take the uid when this class loads; getRemind, addAlarm and loadAlarmList
-	 * take them again (setAlarmXml), so after a later login all alarms count ids in that user's file.
+	 * take them again (setAlarmXml), so after a later login plans are kept in that user's files.
 	 */
 	public static String PRE_ALARM_XML = "alarm"+UserData.userVo.getUid();
 	public static String PRE_ALARM_LIST_XML = "alarmSet_"+UserData.userVo.getUid();
@@ -128,9 +128,8 @@ public class AddRemindData {
 		}
 		
 		// 添加新的约会闹钟
-		int id = alarmPre.getInt("id", 0) + 1;
+		int id = nextAlarmId(context);
 		alarmPreEditor.putInt(mark, id);
-		alarmPreEditor.putInt("id", id);
 		alarmPreEditor.commit();
 
 		Intent intent = new Intent(context, AlarmReceiver.class);
@@ -197,6 +196,16 @@ public class AddRemindData {
 	}
 
 	/**
+	 * 闹钟id在整个手机上计数（AlarmManager的请求码不分用户），任何两个闹钟都不会同id
+	 */
+	private static int nextAlarmId(Context context) {
+		SharedPreferences idPre = context.getSharedPreferences("remind", Context.MODE_PRIVATE);
+		int id = idPre.getInt("alarm_id", 0) + 1;
+		idPre.edit().putInt("alarm_id", id).commit();
+		return id;
+	}
+
+	/**
 	 * 取当前用户的提醒文件名
 	 */
 	private static void setAlarmXml() {
@@ -255,12 +264,11 @@ public class AddRemindData {
 			cancleAlarm(context, alarmTag, alarmId);
 		}
 
-		// The counter only grows, giving every local alarm a new request code, e.g. stored 5 gives
-		// 6.
-		alarmId = alarmPre.getInt("id", 0) + 1;
+		// The phone-wide counter only grows, giving every alarm a new request code, e.g. stored 5
+		// gives 6.
+		alarmId = nextAlarmId(context);
 		alarmPreEditor.putString(alarmTag, alarmTag);										//闹钟类型
 		alarmPreEditor.putInt(alarmTag + "_id", alarmId);			//约会id
-		alarmPreEditor.putInt("id", alarmId);						//闹钟总id ++
 		alarmPreEditor.putLong(alarmTag + "_time", time);		//约会时间
 		alarmPreEditor.putString(alarmTag + "_remindContent", remindContent);			//约会内容
 		alarmPreEditor.putBoolean(alarmTag + "_isShared", isShare);						//是否分享

@@ -432,6 +432,21 @@ public class CircleJobsTest extends ServerRule {
 		assertEquals("1", row(list(host, R.id.everyone_list), 1, R.id.eggs));
 	}
 
+	static SortRecordActivity marked;
+
+	/** 分类 → 圈圈, then a tap on its row 1; gives the record's intent. */
+	static Intent openFromCategory(FristActivity host) {
+		host.findViewById(R.id.left_btn).performClick();
+		SortActivity sort = Robolectric.buildActivity(SortActivity.class, shadowOf((Activity) host).getNextStartedActivity())
+				.setup().get();
+		shadowOf(list(sort, R.id.sort_list)).performItemClick(1);
+		marked = Robolectric.buildActivity(SortRecordActivity.class, shadowOf(sort).getNextStartedActivity())
+				.setup().get();
+		settle();
+		shadowOf(list(marked, R.id.everyone_list)).performItemClick(1);
+		return shadowOf(marked).getNextStartedActivityForResult().intent;
+	}
+
 	@Test
 	public void aFlowerOnARecordFromACategoryShowsOnThatListOnly() {
 		String a = login("i13cat");
@@ -439,15 +454,7 @@ public class CircleJobsTest extends ServerRule {
 		post(a, "i13cat无标签", 0);
 		login("i13catb");
 		FristActivity host = circle();
-		host.findViewById(R.id.left_btn).performClick();
-		SortActivity sort = Robolectric.buildActivity(SortActivity.class, shadowOf((Activity) host).getNextStartedActivity())
-				.setup().get();
-		shadowOf(list(sort, R.id.sort_list)).performItemClick(1);
-		SortRecordActivity marked = Robolectric.buildActivity(SortRecordActivity.class, shadowOf(sort).getNextStartedActivity())
-				.setup().get();
-		settle();
-		shadowOf(list(marked, R.id.everyone_list)).performItemClick(1);
-		Intent i = shadowOf(marked).getNextStartedActivityForResult().intent;
+		Intent i = openFromCategory(host);
 		Robolectric.buildActivity(CommentActivity.class, i).setup().get().findViewById(R.id.flowers).performClick();
 		settle();
 		shadowOf(marked).receiveResult(i, Activity.RESULT_CANCELED, null);
@@ -459,6 +466,27 @@ public class CircleJobsTest extends ServerRule {
 		settle();
 		assertEquals("i13cat无标签", row(list(host, R.id.everyone_list), 1, R.id.everyone_say_content));
 		assertEquals("0", row(list(host, R.id.everyone_list), 1, R.id.eggs));
+	}
+
+	@Test
+	public void aRecordDeletedFromACategoryLeavesItAndTheFeed() {
+		FristActivity.IsDelRecord = false;
+		String a = login("i17cat");
+		post(a, "i17cat留着的", 1);
+		post(a, "i17cat要删的", 1);
+		FristActivity host = circle();
+		Intent i = openFromCategory(host);
+		Robolectric.buildActivity(CommentActivity.class, i).setup().get().findViewById(R.id.text3).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.del).performClick();
+		settle();
+		shadowOf(marked).receiveResult(i, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("i17cat留着的", row(list(marked, R.id.everyone_list), 1, R.id.everyone_say_content));
+		// 返回, 返回: the feed shows again
+		app.pause().resume();
+		settle();
+		assertEquals("i17cat留着的", row(list(host, R.id.everyone_list), 1, R.id.everyone_say_content));
 	}
 
 	@Test

@@ -353,6 +353,26 @@ public class ToolsRemindJobsTest extends ServerRule {
 	}
 
 	@Test
+	public void usersOnOnePhoneKeepEachOthersAlarms() {
+		String uidA = logIn("i17a");
+		long t = System.currentTimeMillis() + 3600000L;
+		AddRemindData.addAlarm(app, "休息", t, "伸个懒腰", true);
+		long t1 = (System.currentTimeMillis() / 1000 + 7200) * 1000;
+		share(uidA, "聚会", "少吃夜宵", t1);
+		// A logs out, B logs in and starts the app: A's shared plan is set beside A's own
+		logOut();
+		logIn("i17b");
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		settle();
+		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("message", "伸个懒腰");
+		assertEquals(1, l.size());
+		assertEquals(t, l.get(0).triggerAtTime);
+		l = alarmsWith("message", "少吃夜宵");
+		assertEquals(1, l.size());
+		assertEquals(t1, l.get(0).triggerAtTime);
+	}
+
+	@Test
 	public void bootSetsKeptPlansAgain() {
 		String uid = logIn("i9boot");
 		long t = System.currentTimeMillis() + 3600000L;

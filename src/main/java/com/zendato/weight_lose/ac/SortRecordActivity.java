@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.zendato.weight_lose.BaseActivity;
+import com.zendato.weight_lose.FristActivity;
 import com.zendato.weight_lose.R;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.module.syncLoadImg.MapListImageAndTextListAdapter;
 import com.zendato.weight_lose.view.GroupView;
@@ -297,6 +299,12 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (FristActivity.IsDelRecord) {// 记录已删除：本列表重新加载，回到圈子时也刷新
+			FristActivity.IsDelRecord = false;
+			Global.isRefreshGroup = true;
+			if (markId==5) getRecommendRecordList(); else load();
+			return;
+		}
 		addFlowers = GroupView.addFlowers;
 		addEggs = GroupView.addEggs;
 		addCounts = GroupView.addCounts;

@@ -127,7 +127,7 @@ public class MessageTabJobsTest extends ServerRule {
 		assertEquals("1", text(f.getTabHost().getCurrentView(), R.id.from_me_count));
 		assertEquals("i7m2", text(row, R.id.user_nick));
 		assertEquals("i7m2 加油", text(row, R.id.reply_content));
-		// the comment was read when its record opened: no badge on the next start
+		// the comment was marked read when the 消息 list loaded: no badge on the next start
 		badge = launch("i7m1").getTabWidget().getChildTabViewAt(3).findViewById(R.id.msg_icon);
 		assertEquals(View.GONE, badge.getVisibility());
 
