@@ -261,15 +261,15 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 132 returns to this screen. IsDelRecord is a static flag set elsewhere when
-		// a record was deleted; it is cleared after one use so the next return only refreshes
-		// counts.
+		// Request code 132 returns to this screen. FristActivity.IsDelRecord is the static flag set
+		// when a record was deleted; it is cleared after one use. Counts are refreshed only for a
+		// record opened from 圈子.
 		if (requestCode == 132) {
 			System.out.println("MainActivity1.onActivityResult()===========");
-			if (IsDelRecord) {
+			if (FristActivity.IsDelRecord) {
 				quanZiPage.removeDelItem();
-				IsDelRecord = false;
-			}else{
+				FristActivity.IsDelRecord = false;
+			}else if (PageIndex == 1) {
 				quanZiPage.refreshCount();
 			}			
 		}

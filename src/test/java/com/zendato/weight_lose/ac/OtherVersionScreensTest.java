@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zendato.weight_lose.FristActivity;
 import com.zendato.weight_lose.MainActivity1;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.ServerRule;
@@ -126,6 +128,51 @@ public class OtherVersionScreensTest extends ServerRule {
 		settle();
 		main.getTabHost().setCurrentTab(4);
 		assertTrue(findText(main.getTabHost().getCurrentView(), "当前版本  V1.0"));
+	}
+
+	@Test
+	public void oldTabHostDropsADeletedRecordAndLeavesItsFeedAloneAfterAFlowerFromMessages() {
+		FristActivity.IsDelRecord = false;
+		String a = logIn("i20a");
+		String aid = String.valueOf(UserData.writeRecord(a, "i20 第二条", 0, 0, ""));
+		String b = logIn("i20b");
+		UserData.addReplyRecord(aid, b, a, "i20 评论");
+		UserData.writeRecord(b, "i20 b的", 0, 0, "");
+		UserData.writeRecord(logIn("i20a"), "i20 要删的", 0, 0, "");
+		MainActivity1 main = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		settle();
+		TabHost tabs = main.getTabHost();
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		settle();
+		ListView feed = (ListView) main.findViewById(R.id.everyone_list);
+		// 圈子 → own record (row 1) → 更多 → 删除 → back
+		shadowOf(feed).performItemClick(1);
+		Intent open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		Robolectric.buildActivity(CommentActivity.class, open).setup().get().findViewById(R.id.text3).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.del).performClick();
+		settle();
+		shadowOf((Activity) main).receiveResult(open, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("i20 b的", row(feed, R.id.everyone_say_content));
+		// 消息 → 评论我的 → the second record → 赞 → back: B's row keeps its count
+		tabs.setCurrentTab(3);
+		tabs.getCurrentView().findViewById(R.id.btn_from_me).performClick();
+		settle();
+		ListView msgs = (ListView) tabs.getCurrentView().findViewById(R.id.from_msg_list);
+		shadowOf(msgs).populateItems();
+		msgs.performItemClick(msgs.getChildAt(1), 1, 0);
+		open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		Robolectric.buildActivity(CommentActivity.class, open).setup().get().findViewById(R.id.flowers).performClick();
+		settle();
+		shadowOf((Activity) main).receiveResult(open, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("0", row(feed, R.id.eggs));
+	}
+
+	/** The text feed row 1 (row 0 is the pull-to-refresh header) shows in view id. */
+	private static String row(ListView l, int id) {
+		return ((TextView) l.getAdapter().getView(1, null, l).findViewById(id)).getText().toString();
 	}
 
 	/** Whether a TextView under v (list rows laid out) shows text. */
