@@ -27,8 +27,8 @@ public class ProgressDialogUtil {
 	
 	
 	/**
-	 * The delayed message keeps only the activity's key, so an older timer can close a newer
-	 * dialog shown for the same activity.
+	 * The delayed message keeps the activity's key; its what is the activity's hash, so a new
+	 * dialog for the same activity cancels the older timer (startTimer).
 	 */
 	private static Handler closeHandler = new Handler() {
 		@Override
@@ -166,7 +166,8 @@ public class ProgressDialogUtil {
 	
 	// 超时后自动关闭对应的对话框
     private static void startTimer(Activity activity ){
-		Message msg = closeHandler.obtainMessage();
+		closeHandler.removeMessages(activity.hashCode());	// 取消旧对话框的计时
+		Message msg = closeHandler.obtainMessage(activity.hashCode());
 		msg.obj = getUid(activity);
 		closeHandler.sendMessageDelayed(msg, TIME_OUT);
 	}

@@ -95,6 +95,8 @@ public final class VersionMachine {
 			.getInputStream());
 			BufferedReader bReader = new BufferedReader(reader);
 			String json = bReader.readLine();
+			bReader.close();
+			httpConnection.disconnect();
 
 			JSONObject jsonObj = new JSONObject(json);
 			newVerCode = Integer.parseInt(jsonObj.getString("verCode"));
@@ -175,12 +177,13 @@ public final class VersionMachine {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					long fileSize = entity.getContentLength();
-					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						File file = new File(Environment
 								.getExternalStorageDirectory(),
@@ -193,8 +196,10 @@ public final class VersionMachine {
 						while ((charb = is.read(b)) != -1) {
 							fileOutputStream.write(b, 0, charb);
 							count += charb;
-							int result = (int) (100L * count / fileSize);// 其中result就是进度条读到的数值
-							pd.setProgress(result);// 设置进度条
+							if (fileSize > 0) {// 没有长度时不显示进度
+								int result = (int) (100L * count / fileSize);// 其中result就是进度条读到的数值
+								pd.setProgress(result);// 设置进度条
+							}
 						}
 
 					}
@@ -208,10 +213,24 @@ public final class VersionMachine {
 						down();
 					} else {
 						apkFile.delete();
+						CancelProgressDialog();
 						_handler.sendEmptyMessage(CheckFinish);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 下载失败：关闭进度条并通知
+					CancelProgressDialog();
+					_handler.sendEmptyMessage(CheckFinish);
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+					}
 				}
 			}
 		}.start();

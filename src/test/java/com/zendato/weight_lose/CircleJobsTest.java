@@ -38,11 +38,16 @@ import com.zendato.weight_lose.vo.RecordVo;
 import com.zendato.weight_lose.vo.UserVo;
 import com.zendato.weight_lose.weibo.SharePage;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
 import tools.CBase64;
 import tools.Tools;
 
@@ -219,6 +225,47 @@ public class CircleJobsTest extends ServerRule {
 		Intent open = shadowOf((Activity) host).getNextStartedActivityForResult().intent;
 		assertEquals(CommentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("i6feed第16条", ((RecordVo) open.getParcelableExtra("recordVo")).getContent());
+	}
+
+	@Test
+	public void offlineTheFeedShowsItsCachedPagesTheEmptyLastOneToo() throws Exception {
+		String uid = login("i24net");
+		for (int i = 1; i <= 16; i++) {
+			post(uid, "i24net第" + i + "条", 0);
+		}
+		FristActivity host = circle();
+		ListView l = list(host, R.id.everyone_list);
+		int all = toTheEnd(l); // the page past the end comes back empty and is cached so
+		// the phone goes offline: the stand-in stops, and starts again on its port after
+		Field f = StandInServer.class.getDeclaredField("http");
+		f.setAccessible(true);
+		int port = SERVER.port();
+		((HttpServer) f.get(SERVER)).stop(0);
+		try {
+			scroll(l, -300);
+			pull(l);
+			assertEquals("i24net第16条", row(l, 1, R.id.everyone_say_content));
+			assertEquals(all, toTheEnd(l));
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				assertFalse(t.getName(), t.getName().startsWith("Thread-") && t.isAlive());
+			}
+		} finally {
+			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			http.createContext("/", SERVER);
+			http.setExecutor(Executors.newFixedThreadPool(4));
+			http.start();
+			f.set(SERVER, http);
+		}
+	}
+
+	/** Scrolls down until no more pages come; the list's row count. */
+	static int toTheEnd(ListView l) {
+		int n;
+		do {
+			n = l.getAdapter().getCount();
+			scroll(l, 300);
+		} while (l.getAdapter().getCount() > n);
+		return n;
 	}
 
 	@Test

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +42,7 @@ import com.zendato.weight_lose.data.SystemData;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.UserVo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -303,6 +307,38 @@ public class MoreServicesJobsTest extends ServerRule {
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件更新", shadowOf(update).getTitle().toString());
 		assertTrue(shadowOf(update).getMessage().toString().startsWith("发现版本：1.1"));
+	}
+
+	/** 更新 on the offered version; returns the download's progress dialog once the download ends. */
+	static Dialog update() {
+		Map<String, Object> version = SERVER.table("version").get(0);
+		Object code = version.get("verCode");
+		version.put("verCode", "2");
+		try {
+			startTabs();
+		} finally {
+			version.put("verCode", code);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		settle();
+		return progress;
+	}
+
+	@Test
+	public void aFailedUpdateDownloadClosesItsProgressDialog() {
+		// the stand-in has no package: what comes down is its 404 page, which is no app
+		assertFalse(update().isShowing());
+		// the package can't be written (a folder stands in its place)
+		File apk = new File(Environment.getExternalStorageDirectory(), "weight_lose.apk");
+		assertTrue(apk.mkdirs());
+		try {
+			assertFalse(update().isShowing());
+		} finally {
+			apk.delete();
+		}
 	}
 
 	@Test

@@ -11,12 +11,14 @@ import com.zendato.weight_lose.vo.UserVo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -36,7 +38,7 @@ public class SourceManager {
 	private static SourceManager _instance = null;
 
 	private Vector<String> bitmap_mark;
-	private HashMap<String, Bitmap> bitmaps; // 这里用来存储所有所需的bitmap
+	private Map<String, Bitmap> bitmaps; // 这里用来存储所有所需的bitmap（多个下载线程同时存入，须同步）
 
 	private Context _context;
 
@@ -64,7 +66,7 @@ public class SourceManager {
 
 		bitmap_mark = new Vector<String>();
 
-		bitmaps = new HashMap<String, Bitmap>();
+		bitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	}
 
 	public void getImage(final String name, final Handler handler) {
@@ -258,15 +260,22 @@ public class SourceManager {
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					// Downloaded images are re-encoded as PNG at quality 100 before being written
 					// to the cache.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					boolean saved = bitmap != null
+							&& bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
+					if (!saved) {
+						// 不是图片或写入失败：不留空的缓存文件，下次重新下载
+						file.delete();
+					}
 				} catch (Exception e) {
 				}
 			} else {
 				try {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(
-							file));
-				} catch (FileNotFoundException e) {
+					FileInputStream in = new FileInputStream(file);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

@@ -212,10 +212,10 @@ public class UserData {
 					userVo.setIcon(getUserIconByUid(userVo.getUid()));
 					saveUserInfo(context, userVo);
 					saveUserIcon(context, userVo.getIcon());
+					i = 3;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				i = 3;
 			} else {
 				if (passworld_warng) {
 					i = 2;
@@ -250,10 +250,10 @@ public class UserData {
 					userVo.setIcon(getUserIconByUid(userVo.getUid()));
 					saveUserInfo(context, userVo);
 					saveUserIcon(context, userVo.getIcon());
+					i = 3;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				i = 3;
 			} else {
 				if (passworld_warng) {
 					i = 2;
@@ -403,7 +403,7 @@ public class UserData {
 				result = null;
 			}
 		} else {
-			result = null;
+			noinit = true; // 网络失败时读缓存
 		}
 		if (result != null) {
 			try {
@@ -446,8 +446,8 @@ public class UserData {
 							+ recordVo.getTime() + "ac:ca"
 							+ recordVo.getFlowers() + "ac:ca"
 							+ recordVo.getEggs() + "ac:ca" + recordVo.getReply()
-							+ "ac:ca" + userVo.getAge() + "ac:ca"
-							+ userVo.getArea() + "ac:ca"
+							+ "ac:ca" + jsonObject.optInt("age", 20) + "ac:ca"
+							+ area + "ac:ca"
 							+ recordVo.getUserIcon();
 					if (!userTable.containsKey(uid)) {
 						UserVo userVo = new UserVo();
@@ -468,7 +468,7 @@ public class UserData {
 				FileInputStream inStream = context
 						.openFileInput("main_record.qx");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[inStream.available()];
+				byte[] buffer = new byte[1024];
 				int length = -1;
 				while ((length = inStream.read(buffer)) != -1) {
 					stream.write(buffer, 0, length);
@@ -480,7 +480,7 @@ public class UserData {
 				String[] strings = result.split("bc:cb");
 				for (int i = 0; i < strings.length; i++) {
 					RecordVo recordVo = new RecordVo();
-					String[] itemExpert = strings[i].split("ac:ca");
+					String[] itemExpert = strings[i].split("ac:ca", -1);
 					recordVo.setId(itemExpert[0]);
 					recordVo.setUid(itemExpert[1]);
 					recordVo.setUserNick(itemExpert[2]);
@@ -528,7 +528,7 @@ public class UserData {
 				result = null;
 			}
 		} else {
-			result = null;
+			noinit = true; // 网络失败时读缓存
 		}
 		if (result != null) {
 			try {
@@ -571,8 +571,8 @@ public class UserData {
 							+ recordVo.getTime() + "ac:ca"
 							+ recordVo.getFlowers() + "ac:ca"
 							+ recordVo.getEggs() + "ac:ca" + recordVo.getReply()
-							+ "ac:ca" + userVo.getAge() + "ac:ca"
-							+ userVo.getArea() + "ac:ca"
+							+ "ac:ca" + jsonObject.optInt("age", 20) + "ac:ca"
+							+ area + "ac:ca"
 							+ recordVo.getUserIcon();
 					if (!userTable.containsKey(uid)) {
 						UserVo userVo = new UserVo();
@@ -581,7 +581,7 @@ public class UserData {
 						userTable.put(uid, userVo);
 					}
 				}
-				DataCache.saveData(context, type + currentPage + "record.qx",
+				DataCache.saveData(context, type + currentPage + aid + "record.qx",
 						localString);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -592,9 +592,9 @@ public class UserData {
 		if (noinit) {
 			try {
 				FileInputStream inStream = context.openFileInput(type
-						+ currentPage + "record.qx");
+						+ currentPage + aid + "record.qx");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[inStream.available()];
+				byte[] buffer = new byte[1024];
 				int length = -1;
 				while ((length = inStream.read(buffer)) != -1) {
 					stream.write(buffer, 0, length);
@@ -606,7 +606,7 @@ public class UserData {
 				String[] strings = result.split("bc:cb");
 				for (int i = 0; i < strings.length; i++) {
 					RecordVo recordVo = new RecordVo();
-					String[] itemExpert = strings[i].split("ac:ca");
+					String[] itemExpert = strings[i].split("ac:ca", -1);
 					recordVo.setId(itemExpert[0]);
 					recordVo.setUid(itemExpert[1]);
 					recordVo.setUserNick(itemExpert[2]);
@@ -656,7 +656,7 @@ public class UserData {
 				result = null;
 			}
 		} else {
-			result = null;
+			noinit = true; // 网络失败时读缓存
 		}
 		if (result != null) {
 			try {
@@ -699,8 +699,8 @@ public class UserData {
 							+ recordVo.getTime() + "ac:ca"
 							+ recordVo.getFlowers() + "ac:ca"
 							+ recordVo.getEggs() + "ac:ca" + recordVo.getReply()
-							+ "ac:ca" + userVo.getAge() + "ac:ca"
-							+ userVo.getArea() + "ac:ca"
+							+ "ac:ca" + jsonObject.optInt("age", 20) + "ac:ca"
+							+ area + "ac:ca"
 							+ recordVo.getUserIcon();
 					if (!userTable.containsKey(uid)) {
 						UserVo userVo = new UserVo();
@@ -722,7 +722,7 @@ public class UserData {
 				FileInputStream inStream = context.openFileInput(markId + "_"
 						+ currentPage + "record.qx");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[inStream.available()];
+				byte[] buffer = new byte[1024];
 				int length = -1;
 				while ((length = inStream.read(buffer)) != -1) {
 					stream.write(buffer, 0, length);
@@ -734,7 +734,7 @@ public class UserData {
 				String[] strings = result.split("bc:cb");
 				for (int i = 0; i < strings.length; i++) {
 					RecordVo recordVo = new RecordVo();
-					String[] itemExpert = strings[i].split("ac:ca");
+					String[] itemExpert = strings[i].split("ac:ca", -1);
 					recordVo.setId(itemExpert[0]);
 					recordVo.setUid(itemExpert[1]);
 					recordVo.setUserNick(itemExpert[2]);
@@ -1283,8 +1283,12 @@ public class UserData {
 		values.add(uidPair);
 		String result = HttpResquest(PROTOCOL + Expert_ADD_REPLY_URL, values);
 		int i = 0;
-		if (result != null && !result.trim().equals("")) {
-			i = Integer.parseInt(result);
+		try {
+			if (result != null && !result.trim().equals("")) {
+				i = Integer.parseInt(result);
+			}
+		} catch (Exception e) {
+
 		}
 		return i;
 	}
@@ -1466,7 +1470,7 @@ public class UserData {
 		FileOutputStream fos;
 		try {
 			fos = context.openFileOutput("user_info_" + userVo.getUid(),
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			byte[] data = userInfo.getBytes();
 			fos.write(data);
 			fos.close();
@@ -1491,12 +1495,13 @@ public class UserData {
 			inStream.close();
 			String result = stream.toString();
 			UserVo userVo = new UserVo();
-			String[] strItem = result.split(UserSplit);
+			String[] strItem = result.split(UserSplit, -1);
 			userVo.setUid(strItem[0]);
 			userVo.setNickName(strItem[1]);
 			userVo.setAge(Integer.valueOf(strItem[2]));
 			userVo.setArea(strItem[3]);
 			userVo.setIcon(strItem[4]);
+			userTable.put(uid, userVo);
 
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {

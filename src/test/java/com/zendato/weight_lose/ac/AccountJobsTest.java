@@ -260,6 +260,23 @@ public class AccountJobsTest extends ServerRule {
 		}
 	}
 
+	/** A user kept by uid (saveUserInfoByUid) loads back into the user table, portrait or none. */
+	@Test
+	public void aUserKeptByUidLoadsBack() {
+		UserVo kept = new UserVo();
+		kept.setUid("i24kept");
+		kept.setNickName("i24小李");
+		kept.setAge(30);
+		kept.setArea("杭州");
+		kept.setIcon(""); // no portrait yet
+		UserData.saveUserInfoByUid(app(), kept);
+		UserData.loadUserInfoByUid(app(), "i24kept");
+		UserVo loaded = UserData.userTable.get("i24kept");
+		assertEquals("i24小李", loaded.getNickName());
+		assertEquals(30, loaded.getAge());
+		assertEquals("杭州", loaded.getArea());
+	}
+
 	// ---- the user's steps ----
 
 	private void reg(RegActivity reg, String name, String pwd, String rePwd) {

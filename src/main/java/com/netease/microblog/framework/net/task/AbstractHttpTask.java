@@ -14,7 +14,8 @@ public abstract class AbstractHttpTask {
     protected int TASK_TYPE;
     protected HttpRequest mHttpRequest;
     /**
-     * Maps a request ID to its task. Entries are added on execute and not removed in this class.
+     * Maps a request ID to its task. Entries are added on execute and removed when its result or
+     * error is dispatched.
      */
     private static HashMap<Integer, AbstractHttpTask> httpMap = new HashMap<Integer, AbstractHttpTask>();
 
@@ -71,13 +72,13 @@ public abstract class AbstractHttpTask {
                 err = "取消该请求";
                 break;
         }
-        CallBackManager.notifyError(hr.request.getRequestID(), mTypeMap.get(httpMap.get(hr.request.getRequestID())), err);
+        CallBackManager.notifyError(hr.request.getRequestID(), mTypeMap.remove(httpMap.remove(hr.request.getRequestID())), err);
     }
 
     public static void dispatchSuccess(HttpResponse hr) {
         // The task must have been registered by execute; it converts the raw response itself.
         Object obj = httpMap.get(hr.request.getRequestID()).buildResponseObject(hr);
-        CallBackManager.notifySuccess(hr.request.getRequestID(), mTypeMap.get(httpMap.get(hr.request.getRequestID())), obj);
+        CallBackManager.notifySuccess(hr.request.getRequestID(), mTypeMap.remove(httpMap.remove(hr.request.getRequestID())), obj);
     }
 
     public static void dispatchUploadProcess(HttpResponse hr) {
