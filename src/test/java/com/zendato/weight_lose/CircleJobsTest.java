@@ -374,6 +374,29 @@ public class CircleJobsTest extends ServerRule {
 	}
 
 	@Test
+	public void aRowReusedForARecordWithoutAPictureKeepsNoneOfTheLastOne() {
+		String uid = login("i28pic");
+		UserData.writeRecord(uid, "i28pic有图", 0, 0, pic());
+		post(uid, "i28pic无图", 0);
+		FristActivity host = circle();
+		String server = System.getProperty("weight_lose.host");
+		System.setProperty("weight_lose.host", "http://127.0.0.1:1/"); // the pictures' host is out of reach
+		pull(list(host, R.id.everyone_list));
+		System.setProperty("weight_lose.host", server);
+		ListView l = list(host, R.id.everyone_list);
+		View row = l.getChildAt(2);
+		assertEquals("i28pic有图", ((TextView) row.findViewById(R.id.everyone_say_content)).getText().toString());
+		// the record's picture is fetched again while the list reuses its old row for the other
+		l.getAdapter().getView(2, null, l);
+		l.getAdapter().getView(1, row, l);
+		settle();
+		ImageView img = (ImageView) row.findViewById(R.id.img);
+		assertEquals(null, img.getDrawable());
+		img.performClick();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BigPicWindow);
+	}
+
+	@Test
 	public void aRecordShowsItsPictureCommentsPagedWithRepliesAndItsUser() {
 		String a = login("i6rec");
 		String aid = String.valueOf(UserData.writeRecord(a, "i6rec有图", 0, 0, pic()));

@@ -82,8 +82,9 @@ public class EveryoneSayAdapter extends BaseAdapter {
 		// e.g. 2 eggs, 3 flowers, 1 reply show "6".
 		holder.eggs.setText(recordVo.getEggs() + recordVo.getFlowers() + recordVo.getReply() + "");
 		holder.time.setText(recordVo.getTimeStr());
-		// The icon arrives later through IconLoader; if the row is recycled before then, the
-		// bitmap lands in whichever record the row now shows.
+		// The icon arrives later through IconLoader; the portrait shows until then, and a row
+		// recycled before then drops the late bitmap.
+		holder.userIcon.setImageResource(R.drawable.portrait);
 		sMgr.getImage(recordVos.get(position).getUserIcon(),
 				new IconLoader(holder));
 		// A new listener is set on every bind so a recycled icon opens the user of its current
@@ -101,18 +102,22 @@ public class EveryoneSayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sets the bitmap carried in msg.obj on the icon of the holder it was built with.
+	 * Sets the bitmap carried in msg.obj on the icon of the holder it was built with, unless the
+	 * row was bound again since (the icon's tag is the latest loader).
 	 */
 	class IconLoader extends Handler {
 		private Holder _holder;
 
 		public IconLoader(Holder holder) {
 			_holder = holder;
+			holder.userIcon.setTag(this);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			_holder.userIcon.setImageBitmap((Bitmap) msg.obj);
+			if (_holder.userIcon.getTag() == this) {
+				_holder.userIcon.setImageBitmap((Bitmap) msg.obj);
+			}
 		}
 	}
 

@@ -90,7 +90,9 @@ public class MyAdapter extends BaseAdapter{
 			// Shows the clock before the date, e.g. "14:05 03月12日".
 			holder.tv_time.setText(times[1] + " " + times[0]);
 			IconLoader iconLoader = new IconLoader(holder);
-			// The icon is set asynchronously through IconLoader once the bitmap arrives.
+			// The icon is set asynchronously through IconLoader once the bitmap arrives; the
+			// portrait shows until then.
+			holder.icon.setImageResource(R.drawable.portrait);
 			sMgr.getImage(replyMsg.getrUserVo().getIcon(), iconLoader);
 			SystemData.getFace(context, replyMsg.getReply_content(), holder.content);
 			// The coloured prefix labels the user's own record that the reply answers.
@@ -113,7 +115,8 @@ public class MyAdapter extends BaseAdapter{
 		private ImageView icon;
 	}
 /**
- * Sets the bitmap carried in msg.obj on the icon of the holder it was built with.
+ * Sets the bitmap carried in msg.obj on the icon of the holder it was built with, unless the
+ * row was bound again since (the icon's tag is the latest loader).
  */
 class IconLoader extends Handler {
 		
@@ -121,11 +124,14 @@ class IconLoader extends Handler {
 
 		public IconLoader(Holder holder) {
 			_holder = holder;
+			holder.icon.setTag(this);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			_holder.icon.setImageBitmap((Bitmap)msg.obj);
+			if (_holder.icon.getTag() == this) {
+				_holder.icon.setImageBitmap((Bitmap)msg.obj);
+			}
 			
 		}
 	}

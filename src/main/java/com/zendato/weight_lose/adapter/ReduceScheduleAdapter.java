@@ -74,6 +74,7 @@ public class ReduceScheduleAdapter extends BaseAdapter{
 		} else
 			holder = (Holder) convertView.getTag();
 		final RemindVo remindVo = remindVos.get(position);
+		holder.userIcon.setImageResource(R.drawable.portrait);
 		sMgr.getImage(remindVo.getUserIcon(),
 				new IconLoader(holder));
 		holder.userNick.setText(remindVo.getUserNick());
@@ -164,7 +165,8 @@ public class ReduceScheduleAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Sets the bitmap carried in msg.obj on the icon of the holder it was built with.
+	 * Sets the bitmap carried in msg.obj on the icon of the holder it was built with, unless the
+	 * row was bound again since (the icon's tag is the latest loader).
 	 */
 	class IconLoader extends Handler {
 
@@ -172,11 +174,14 @@ public class ReduceScheduleAdapter extends BaseAdapter{
 
 		public IconLoader(Holder holder) {
 			_holder = holder;
+			holder.userIcon.setTag(this);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			_holder.userIcon.setImageBitmap((Bitmap) msg.obj);
+			if (_holder.userIcon.getTag() == this) {
+				_holder.userIcon.setImageBitmap((Bitmap) msg.obj);
+			}
 		}
 	}
 }

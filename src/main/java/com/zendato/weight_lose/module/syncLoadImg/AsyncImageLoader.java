@@ -16,19 +16,22 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps decoded drawables in soft references keyed by URL, so the cache can be cleared under
  * memory pressure and a hit still needs a null check.
  */
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private Map<String, SoftReference<Drawable>> imageCache;
 	private Context _context;
 
 	public AsyncImageLoader(Context context) {
 		_context = context;
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		// Synchronized: the load threads write it while the UI thread reads it.
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	// Returns the cached drawable, or null after starting a background load
@@ -55,8 +58,7 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Drawable drawable = loadImageFromUrl(imageUrl, isSmallImg);
-				// The cache is written from the worker thread while other calls read it, and a
-				// null drawable is cached too, which later reads as a miss.
+				// A null drawable is cached too, which later reads as a miss.
 				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
@@ -125,6 +127,7 @@ public class AsyncImageLoader {
 			// If the connection failed, the stream is still null and that null is passed to the
 			// decoder.
 			d = Drawable.createFromStream(i, "src");
+			closeStream(i);
 		} else {
 			try {
 
@@ -169,7 +172,9 @@ public class AsyncImageLoader {
 			// decodes to about 300x200.
 			option.inSampleSize = 3;
 			Bitmap bitmap = BitmapFactory.decodeStream(i, null, option);
-			d = new BitmapDrawable(bitmap);
+			closeStream(i);
+			// A failed download stays null, a miss, not an empty drawable cached as a hit.
+			d = bitmap == null ? null : new BitmapDrawable(bitmap);
 		} else {
 			try {
 				d = new BitmapDrawable(new FileInputStream(bitmapFile));
@@ -185,6 +190,16 @@ public class AsyncImageLoader {
 	 */
 	public interface ImageCallback {
 		public void imageLoaded(Drawable imageDrawable, String imageUrl);
+	}
+
+	private void closeStream(InputStream i) {
+		if (i != null) {
+			try {
+				i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private Bitmap drawableToBitmap(Drawable drawable) {

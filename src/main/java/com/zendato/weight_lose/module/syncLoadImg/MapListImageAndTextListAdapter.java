@@ -116,8 +116,11 @@ public class MapListImageAndTextListAdapter extends BaseAdapter {
 			}
 			holder.img.setOnClickListener(new imgOnclickListener(url));
 		} else {
-			// The image view is left visible, so a row with no images keeps its space empty.
+			// The image view is left visible, so a row with no images keeps its space empty; it
+			// loses the URL tag and the tap of the record the row showed before.
 			holder.img.setImageDrawable(null);
+			holder.img.setTag(null);
+			holder.img.setOnClickListener(null);
 		}
 		holder.userNick.setText(vo.getUserNick());
 		holder.userIcon.setOnClickListener(new MyOnclickListener(position));
@@ -146,14 +149,17 @@ public class MapListImageAndTextListAdapter extends BaseAdapter {
 				bigPicWindow = new BigPicWindow(_activity);
 			}
 			bigPicWindow.show(listView);
+			// The window is shared by all rows: it is tagged with the URL of the latest tap.
+			bigPicWindow.getContentView().setTag(_imgUrl);
 			// The full image shares the thumbnail loader's cache under the same URL key, so
 			// whichever load finishes last replaces the cached entry.
 			Drawable cachedImage1 = asyncImageLoader1 .loadDrawable(_imgUrl, false, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							// The window is shared by all rows, so a late callback from an earlier
-							// tap can replace the image shown for a later one.
-							bigPicWindow.setImgDrawable(imageDrawable);
+							// A late callback from an earlier tap leaves the later one's image.
+							if (imageUrl.equals(bigPicWindow.getContentView().getTag())) {
+								bigPicWindow.setImgDrawable(imageDrawable);
+							}
 						}
 					});
 			if (cachedImage1 == null) {
