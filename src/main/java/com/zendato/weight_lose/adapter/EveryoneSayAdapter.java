@@ -82,9 +82,8 @@ public class EveryoneSayAdapter extends BaseAdapter {
 		// e.g. 2 eggs, 3 flowers, 1 reply show "6".
 		holder.eggs.setText(recordVo.getEggs() + recordVo.getFlowers() + recordVo.getReply() + "");
 		holder.time.setText(recordVo.getTimeStr());
-		// The icon arrives later through IconLoader; the portrait shows until then, and a row
-		// recycled before then drops the late bitmap.
-		holder.userIcon.setImageResource(R.drawable.portrait);
+		// The icon arrives later through IconLoader; a row recycled before then drops the late
+		// bitmap.
 		sMgr.getImage(recordVos.get(position).getUserIcon(),
 				new IconLoader(holder));
 		// A new listener is set on every bind so a recycled icon opens the user of its current

@@ -90,9 +90,7 @@ public class MyAdapter extends BaseAdapter{
 			// Shows the clock before the date, e.g. "14:05 03月12日".
 			holder.tv_time.setText(times[1] + " " + times[0]);
 			IconLoader iconLoader = new IconLoader(holder);
-			// The icon is set asynchronously through IconLoader once the bitmap arrives; the
-			// portrait shows until then.
-			holder.icon.setImageResource(R.drawable.portrait);
+			// The icon is set asynchronously through IconLoader once the bitmap arrives.
 			sMgr.getImage(replyMsg.getrUserVo().getIcon(), iconLoader);
 			SystemData.getFace(context, replyMsg.getReply_content(), holder.content);
 			// The coloured prefix labels the user's own record that the reply answers.

@@ -74,7 +74,6 @@ public class ReduceScheduleAdapter extends BaseAdapter{
 		} else
 			holder = (Holder) convertView.getTag();
 		final RemindVo remindVo = remindVos.get(position);
-		holder.userIcon.setImageResource(R.drawable.portrait);
 		sMgr.getImage(remindVo.getUserIcon(),
 				new IconLoader(holder));
 		holder.userNick.setText(remindVo.getUserNick());
