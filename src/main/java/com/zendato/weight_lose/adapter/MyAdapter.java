@@ -113,7 +113,8 @@ public class MyAdapter extends BaseAdapter{
 		private ImageView icon;
 	}
 /**
- * Sets the bitmap carried in msg.obj on the icon of the holder it was built with.
+ * Sets the bitmap carried in msg.obj on the icon of the holder it was built with, unless the
+ * row was bound again since (the icon's tag is the latest loader).
  */
 class IconLoader extends Handler {
 		
@@ -121,11 +122,14 @@ class IconLoader extends Handler {
 
 		public IconLoader(Holder holder) {
 			_holder = holder;
+			holder.icon.setTag(this);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			_holder.icon.setImageBitmap((Bitmap)msg.obj);
+			if (_holder.icon.getTag() == this) {
+				_holder.icon.setImageBitmap((Bitmap)msg.obj);
+			}
 			
 		}
 	}

@@ -164,7 +164,8 @@ public class ReduceScheduleAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Sets the bitmap carried in msg.obj on the icon of the holder it was built with.
+	 * Sets the bitmap carried in msg.obj on the icon of the holder it was built with, unless the
+	 * row was bound again since (the icon's tag is the latest loader).
 	 */
 	class IconLoader extends Handler {
 
@@ -172,11 +173,14 @@ public class ReduceScheduleAdapter extends BaseAdapter{
 
 		public IconLoader(Holder holder) {
 			_holder = holder;
+			holder.userIcon.setTag(this);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			_holder.userIcon.setImageBitmap((Bitmap) msg.obj);
+			if (_holder.userIcon.getTag() == this) {
+				_holder.userIcon.setImageBitmap((Bitmap) msg.obj);
+			}
 		}
 	}
 }
