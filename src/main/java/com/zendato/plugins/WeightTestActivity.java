@@ -124,11 +124,14 @@ public class WeightTestActivity extends Activity implements View.OnClickListener
         DecimalFormat df = new DecimalFormat("#.00");
         String heightStr = ed_height.getText().toString();
         String weightStr = ed_weight.getText().toString();
-        // Empty fields leave the test view unchanged; text that is not a number still makes
-        // parseFloat throw.
+        // Empty fields, or text that is not a number (a lone "."), leave the test view unchanged.
         if (!heightStr.equals("") && !weightStr.equals("")) {
-            realHeight = Float.parseFloat(heightStr);
-            realWeight = Float.parseFloat(weightStr);
+            try {
+                realHeight = Float.parseFloat(heightStr);
+                realWeight = Float.parseFloat(weightStr);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             resultView_lLayout.setVisibility(View.VISIBLE);
             testView_sc.setVisibility(View.GONE);

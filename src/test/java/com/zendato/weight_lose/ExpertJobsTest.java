@@ -76,6 +76,8 @@ public class ExpertJobsTest extends ServerRule {
 		Intent dial = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000005", dial.getDataString());
+		// its row, reused for another expert when the list scrolls, has no phone
+		assertEquals(View.GONE, lv.getAdapter().getView(0, li, lv).findViewById(R.id.btn_tel).getVisibility());
 
 		lv.performItemClick(li, 2, 2);
 		ExpertDetailActivity detail = next(list, ExpertDetailActivity.class);

@@ -2,6 +2,7 @@ package com.zendato.weight_lose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -250,6 +254,24 @@ public class MoreServicesJobsTest extends ServerRule {
 		SpecialPreferenceToTaoBaoActivity shop = next(list, SpecialPreferenceToTaoBaoActivity.class);
 		assertEquals("智能体脂秤", textOf(shop, R.id.title_text));
 		assertEquals("http://shop.example/item?id=2", shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void goodsAndActivityIconsShowWhenOnlyPartOfTheListFits() {
+		logOut();
+		Class<?>[] screens = { SpecialPreferenceListActivity.class, ActiveListActivity.class };
+		int[] lists = { R.id.goods_list, R.id.active_list };
+		for (int n = 0; n < 2; n++) {
+			// a short screen: the first row shows, the others lie below
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screens[n].asSubclass(Activity.class)).create();
+			ListView lv = (ListView) c.get().findViewById(lists[n]);
+			lv.getLayoutParams().height = 50;
+			c.start().postCreate(null).resume().visible();
+			settle();
+			assertEquals(1, lv.getChildCount());
+			ImageView icon = (ImageView) lv.getChildAt(0).findViewById(R.id.good_icon);
+			assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+		}
 	}
 
 	@Test

@@ -168,6 +168,10 @@ public class ToolsRemindJobsTest extends ServerRule {
 		// empty weight: nothing happens
 		a.findViewById(R.id.btn_result).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.test_view2).getVisibility());
+		// a lone point is no number: nothing happens either
+		((EditText) a.findViewById(R.id.weight_edit)).setText(".");
+		a.findViewById(R.id.btn_result).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.test_view2).getVisibility());
 
 		((EditText) a.findViewById(R.id.weight_edit)).setText("80");
 		a.findViewById(R.id.btn_result).performClick();

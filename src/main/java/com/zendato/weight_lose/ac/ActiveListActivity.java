@@ -244,7 +244,9 @@ public class ActiveListActivity extends BaseActivity implements OnClickListener{
 			holder.price_tv.setText("人均："+"￥"+activeVo.getPrice());
 			holder.area_tv.setText("地区："+activeVo.getArea());
 			holder.state_iv.setBackgroundResource(activeStateRes[activeVo.getState()]);
-			// Each getView call starts an image fetch whose callback updates this holder.
+			// Each getView call starts an image fetch whose callback updates this holder; the tag
+			// names the image the row shows now.
+			holder.goodIcon_iv.setTag(activeVo.getIconUrl());
 			_sMgr.getImage(activeVo.getIconUrl(), new IconLoader(holder,activeVo.getIconUrl()),true);
 			return convertView;
 		}
@@ -266,14 +268,13 @@ public class ActiveListActivity extends BaseActivity implements OnClickListener{
 			}
 			
 			public void handleMessage(android.os.Message msg) {
-				// Icons are set only once refresh_index has reached the list size; earlier
-				// callbacks only count up.
-				if(refresh_index>=activeVos.size()){
+				// Icons are set at once, unless the row has since been reused for another activity.
+				if(_name.equals(_holder.goodIcon_iv.getTag())){
 					_holder.goodIcon_iv.setImageBitmap(_sMgr.getImageInMap(_name));
 				}
 				refresh_index++;
 				// When the count exactly equals the size, the list is redrawn once so rows rebind
-				// and hit the later branch above.
+				// and draw their now-cached icons.
 				if(refresh_index == activeVos.size()){
 					adapter.notifyDataSetChanged();
 				}

@@ -193,8 +193,8 @@ public class BusinessActivity extends BaseActivity implements OnClickListener {
 			});
 			
 			String imageUrl = businessVo.getLogoUrl();
-			// Rows with a null URL or the literal '' skip image loading entirely and keep whatever
-			// image the recycled view last showed.
+			// Rows with a null URL or the literal '' skip image loading and show the placeholder,
+			// with no tag, so a late callback for the recycled view's last URL finds no row.
 			if (imageUrl != null && !imageUrl.trim().equals("''")) {
 				// The URL tag lets the callback find the row still showing this URL; a recycled
 				// row with a new tag is not overwritten.
@@ -220,6 +220,9 @@ public class BusinessActivity extends BaseActivity implements OnClickListener {
 				else {
 					holder.logo_iv.setImageDrawable(cachedImage);
 				}
+			} else {
+				holder.logo_iv.setTag(null);
+				holder.logo_iv.setImageResource(R.drawable.portrait);
 			}
 			return convertView;
 		}

@@ -1,6 +1,7 @@
 package com.zendato.weight_lose.ac;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zendato.weight_lose.BaseActivity;
 import com.zendato.weight_lose.R;
@@ -87,11 +89,15 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.btn_android:
 			// A second guard before ACTION_VIEW; Uri.parse accepts any string, so a URL with no
-			// handling app throws.
+			// handling app gets a toast instead of a crash.
 			if(!(androidUrl == null || androidUrl.trim().equals(""))){
 				Uri u = Uri.parse(androidUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW,u);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "无法打开此链接", Toast.LENGTH_SHORT).show();
+				}
 			}
 			
 			break;

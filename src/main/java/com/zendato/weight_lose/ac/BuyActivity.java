@@ -76,6 +76,7 @@ public class BuyActivity extends BaseActivity implements OnClickListener{
 		int i = TextMatchTools.checkStringIsNull(strs);
 		if(i == -1){//表示没有为空的字符串
 			if(TextMatchTools.isMobileNO(phone)){//手机号码是正确的
+				buy_btn.setEnabled(false);// 提交完成前不能再点，免得重复下单
 				new Thread(){
 					public void run() {
 						try {
@@ -114,10 +115,12 @@ public class BuyActivity extends BaseActivity implements OnClickListener{
 				break;
 				
 			case COMMIT_FAILED:
+				buy_btn.setEnabled(true);
 				Toast.makeText(BuyActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 				break;
 				
 			case NET_ERROR:
+				buy_btn.setEnabled(true);
 				Toast.makeText(BuyActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -300,6 +300,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 						handler.sendEmptyMessage(Load_More_Success);
 					}
 				} catch (Exception e) {
+					curPage--; // 这一页没取到，下次滚动再取它
 					handler.sendEmptyMessage(Net_Error);
 				}
 			}
@@ -308,8 +309,8 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * Replaces replyExpertVos for curPage. The finally block sends Load_Data_Success even after a
-	 * failure, so loadChildData then runs against whatever replyExpertVos holds.
+	 * Replaces replyExpertVos for curPage, then sends Load_Data_Success; a failure sends only
+	 * Net_Error and keeps the list as it was.
 	 */
 	private void loadData() {
 		new Thread() {
@@ -318,10 +319,9 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 					replyExpertVos = UserData.getExpertReplyList(ExpertDetailActivity.this,
 							expertVo.map.get("id").toString(), curPage,
 							pageItemCount);
+					handler.sendEmptyMessage(Load_Data_Success);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(Net_Error);
-				} finally {
-					handler.sendEmptyMessage(Load_Data_Success);
 				}
 			}
 
@@ -441,10 +441,15 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 				int groupId = msg.arg1;
 				int childId = msg.arg2;
 				userVo = (UserVo) msg.obj;
-				// The indices refer to positions at the time of the request, so they are used as
-				// they arrive.
-				replyExpertVos.get(groupId).getChildReplyVos().get(childId)
-						.setUserVo(userVo);
+				// The indices refer to positions at the time of the request; a reload may have
+				// changed the list since, so the info goes only to a child still there and of this
+				// user.
+				Vector<ChildReplyVo> childs = groupId < replyExpertVos.size() ? replyExpertVos
+						.get(groupId).getChildReplyVos() : null;
+				if (childs != null && childId < childs.size()
+						&& childs.get(childId).getUserVo().getUid().equals(userVo.getUid())) {
+					childs.get(childId).setUserVo(userVo);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -537,9 +542,11 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 				holder.groupLine_iv.setVisibility(View.VISIBLE);
 			}
 
-			// A new Handler is made for each bind and holds this holder. With recycled views, an
-			// earlier, slower request can overwrite the icon of a row that has been rebound since.
+			// A new Handler is made for each bind and holds this holder. With recycled views, only
+			// the last one (the icon's tag) draws, so an earlier, slower request cannot overwrite
+			// the icon of a row that has been rebound since.
 			IconLoader iconLoader = new IconLoader(holder);
+			holder.icon.setTag(iconLoader);
 			sMgr.getImage(replyExpertVo.getReplyUserIcon(), iconLoader);
 
 			holder.icon.setOnClickListener(new MyOnclickListener(replyExpertVo
@@ -582,7 +589,9 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 			}
 
 			public void handleMessage(Message msg) {
-				_holder.icon.setImageBitmap((Bitmap) msg.obj);
+				if (_holder.icon.getTag() == this) {
+					_holder.icon.setImageBitmap((Bitmap) msg.obj);
+				}
 			}
 
 		}

@@ -139,7 +139,9 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void handleMessage(Message msg) {
-				_holder.icon.setImageBitmap((Bitmap) msg.obj);
+				if (_holder.icon.getTag() == this) { // 行被复用后，旧专家的头像不再画上去
+					_holder.icon.setImageBitmap((Bitmap) msg.obj);
+				}
 			}
 		}
 
@@ -167,12 +169,17 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 				holder = (Holder) convertView.getTag();
 			}
 			final ExpertVo expertVo = expertVos.get(position);
-			_sMgr.getImage(expertVo.getIcon(), new IconLoader(holder));
+			IconLoader iconLoader = new IconLoader(holder);
+			holder.icon.setTag(iconLoader);
+			holder.icon.setImageResource(R.drawable.portrait);
+			_sMgr.getImage(expertVo.getIcon(), iconLoader);
 			holder.expertInfo.setText(expertVo.getInfo());
 			holder.expertName.setText(expertVo.getExpName());
 			holder.position_tv.setText(expertVo.getPosition());
 			if(expertVo.getId().equals("5")){        //id为5的专家显示电话图标
 				holder.telLogo.setVisibility(View.VISIBLE);
+			}else{
+				holder.telLogo.setVisibility(View.GONE);
 			}
 			holder.telLogo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -171,8 +171,7 @@ public class ReplyExpertActivity extends BaseActivity implements
 					handler.sendEmptyMessage(result == 3 ? COMMIT_SUCCESS
 							: COMMIT_FAILED);
 				} catch (Exception e) {
-					// Exceptions send NET_ERROR, which the handler ignores, so the commit button
-					// stays disabled.
+					// Exceptions send NET_ERROR: a toast, and the commit button works again.
 					handler.sendEmptyMessage(NET_ERROR);
 				}
 			};
@@ -193,6 +192,11 @@ public class ReplyExpertActivity extends BaseActivity implements
 			case COMMIT_FAILED:
 				btnCommit.setEnabled(true);
 				Toast.makeText(ReplyExpertActivity.this, "评论失败",
+						Toast.LENGTH_LONG).show();
+				break;
+			case NET_ERROR:
+				btnCommit.setEnabled(true);
+				Toast.makeText(ReplyExpertActivity.this, "网络错误",
 						Toast.LENGTH_LONG).show();
 				break;
 			default:

@@ -204,7 +204,8 @@ public class SpecialPreferenceListActivity extends BaseActivity implements
 			holder.originalPrice_tv.setText("原价:"+goodsVo.getOriginalPrice());
 
 			// Starts an async icon load for each bind. The result arrives through IconLoader,
-			// which holds this row's holder.
+			// which holds this row's holder; the tag names the image the row shows now.
+			holder.goodIcon_iv.setTag(goodsVo.getImgs()[0]);
 			_sMgr.getImage(goodsVo.getImgs()[0], new IconLoader(holder, goodsVo
 					.getImgs()[0]), true);
 			return convertView;
@@ -232,10 +233,9 @@ public class SpecialPreferenceListActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				// During the first pass (refresh_index below the list size) loaded images are not
-				// drawn directly. Example: with 5 goods, the first 5 callbacks only count, and the
-				// 5th triggers a full redraw.
-				if (refresh_index >= goodsVos.size())
+				// A loaded image is drawn at once, unless the row has since been reused for another
+				// item (its tag names another image).
+				if (_name.equals(_holder.goodIcon_iv.getTag()))
 					_holder.goodIcon_iv.setImageBitmap(_sMgr
 							.getImageInMap(_name));
 				refresh_index++;
