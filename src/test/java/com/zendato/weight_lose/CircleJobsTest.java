@@ -11,9 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -163,6 +165,11 @@ public class CircleJobsTest extends ServerRule {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The 正在加载… footer under a list. */
+	static int footer(Activity a) {
+		return ((ViewGroup) a.findViewById(R.id.load_more_layout)).getChildAt(0).getVisibility();
+	}
+
 	static String comment(ExpandableListView l, int group, int child) {
 		ExpandableListAdapter a = l.getExpandableListAdapter();
 		View v = child < 0 ? a.getGroupView(group, true, null, l) : a.getChildView(group, child, true, null, l);
@@ -244,13 +251,23 @@ public class CircleJobsTest extends ServerRule {
 		post(uid, "i6sort又一条", 1);
 		pull(l);
 		assertEquals("i6sort又一条", row(list(marked, R.id.everyone_list), 1, R.id.everyone_say_content));
+		// at the end the next page is empty: the footer goes
+		scroll(list(marked, R.id.everyone_list), 300);
+		assertEquals(View.GONE, footer(marked));
+		for (int k = 0; k < 16; k++) {
+			post(uid, "i26偏食" + k, 5); // mark 5 (偏食) gets a page 2
+		}
 
 		SortActivity again = Robolectric.buildActivity(SortActivity.class).setup().get();
 		shadowOf(list(again, R.id.sort_list)).performItemClick(0);
 		SortRecordActivity recommended = Robolectric.buildActivity(SortRecordActivity.class,
 				shadowOf(again).getNextStartedActivity()).setup().get();
 		settle();
-		assertTrue(list(recommended, R.id.everyone_list).getAdapter().getCount() > 1);
+		int n = list(recommended, R.id.everyone_list).getAdapter().getCount();
+		assertTrue(n > 1);
+		// the recommended list is one list: scrolling adds no category's page
+		scroll(list(recommended, R.id.everyone_list), 300);
+		assertEquals(n, list(recommended, R.id.everyone_list).getAdapter().getCount());
 	}
 
 	@Test
@@ -405,6 +422,39 @@ public class CircleJobsTest extends ServerRule {
 		Intent user = shadowOf(c).getNextStartedActivity();
 		assertEquals(InfoOtherUserActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals(a, user.getStringExtra("uid"));
+	}
+
+	@Test
+	public void aRefreshBeforeTheRepliersAreKnownKeepsTheRecordOpen() throws Exception {
+		String a = login("i26race");
+		String aid = post(a, "i26race的记录", 0);
+		String b = login("i26raceb");
+		UserData.addReplyRecord(aid, b, a, "i26raceb评论1");
+		String oldest = newest("reply", "rid");
+		for (int i = 2; i <= 11; i++) {
+			UserData.addReplyRecord(aid, b, a, "i26raceb评论" + i);
+		}
+		login("i26race");
+		UserData.addChildReply(aid, oldest, b, "i26race回复");
+		CommentActivity c = open(circle(), 1);
+		ExpandableListView l = (ExpandableListView) list(c, R.id.reply_list);
+		for (int i = 0; i < 30; i++) {
+			l.scrollListBy(300);
+		}
+		// page 2 comes, then its replies' replies (the stand-in waits while the test holds it)
+		Thread.sleep(1000);
+		synchronized (SERVER) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(1000);
+		// it is shown and its repliers asked for; 刷新 comes before they answer
+		synchronized (SERVER) {
+			shadowOf(Looper.getMainLooper()).idle();
+			c.findViewById(R.id.text1).performClick();
+		}
+		Thread.sleep(1000);
+		settle();
+		assertEquals("i26raceb评论11", comment((ExpandableListView) list(c, R.id.reply_list), 0, -1));
 	}
 
 	@Test

@@ -235,8 +235,8 @@ public class CommentActivity extends Activity implements OnClickListener {
 				if (!isEnd && last == totalItemCount) {// 出现拉动定位到最后一行
 					loadMoreView.setVisibility(View.VISIBLE);
 					isEnd = true;
-					// curPage is advanced before the request and is not rolled back on failure;
-					// the next trigger asks for the following page; loadData starts again from 1.
+					// curPage is advanced before the request and taken back when the page fails or
+					// comes back empty; loadData starts again from 1.
 					curPage++;
 					loadMore();
 				}
@@ -341,8 +341,8 @@ public class CommentActivity extends Activity implements OnClickListener {
 					tempReplyVos = UserData.getListRecordReply(
 							CommentActivity.this, recordVo.getId(), curPage,
 							pageItemCount, 1);
-					// An empty or null page sets isEnd but sends no message, so the load more view
-					// stays visible until the next message that hides it.
+					// An empty or null page sends Load_More_Failed, which hides the load more view
+					// and takes the page back.
 					if (tempReplyVos != null && !tempReplyVos.isEmpty()) {
 						// A short page, such as 7 items when pageItemCount is 10, means there is
 						// no further page. It is still merged, so both branches send the same
@@ -355,9 +355,10 @@ public class CommentActivity extends Activity implements OnClickListener {
 							handler.sendEmptyMessage(Load_More_Success);
 						}
 					} else {
-						isEnd = true;
+						handler.sendEmptyMessage(Load_More_Failed);
 					}
 				} catch (Exception e) {
+					curPage--;
 					handler.sendEmptyMessage(Net_Error);
 				}
 			};
@@ -468,6 +469,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 				break;
 			case Net_Error:
 				loadMoreView.setVisibility(View.GONE);
+				progressView.dismiss();
 				isEnd = false;
 				Toast.makeText(CommentActivity.this, "网络错误", Toast.LENGTH_SHORT)
 						.show();
@@ -515,6 +517,11 @@ public class CommentActivity extends Activity implements OnClickListener {
 					loadChildData();
 				}
 				break;
+			case Load_More_Failed:
+				loadMoreView.setVisibility(View.GONE);
+				isEnd = true;
+				curPage--;
+				break;
 			case Already_Post:
 				Toast.makeText(CommentActivity.this, "已经操作过了，明天再试吧",
 						Toast.LENGTH_SHORT).show();
@@ -527,10 +534,13 @@ public class CommentActivity extends Activity implements OnClickListener {
 				int p = msg.arg1;
 				int q = msg.arg2;
 				UserVo userVo = (UserVo) msg.obj;
-				// The indices from arg1 and arg2 are used against the current replyVos, so this
-				// assumes the list has not been replaced since the request was made.
-				replyVos.get(p).getChildReplyVos().get(q).setUserVo(userVo);
-				adapter.notifyDataSetChanged();
+				// The indices are of the list the request was made for; a reload may have replaced
+				// it since, so the user is set only on a child that is still there and is his.
+				if (p < replyVos.size() && q < replyVos.get(p).getChildReplyVos().size()
+						&& replyVos.get(p).getChildReplyVos().get(q).getUserVo().getUid().equals(userVo.getUid())) {
+					replyVos.get(p).getChildReplyVos().get(q).setUserVo(userVo);
+					adapter.notifyDataSetChanged();
+				}
 				break;
 
 			case Del_Record_Success:
@@ -540,6 +550,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 			case Del_Record_Failed:
+				progressView.dismiss();
 				Toast.makeText(CommentActivity.this, "删除失败", Toast.LENGTH_LONG)
 						.show();
 				break;
@@ -566,6 +577,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 						handler.sendEmptyMessage(Net_Error);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(Net_Error);
 				}
 			};
 		}.start();

@@ -34,8 +34,7 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 		
 		public void handleMessage(Message msg) {
 			// Only what == 1 closes the screen, returning the edited text under "value"; the
-			// failure and error codes fall to default and leave the screen open so the user can
-			// retry.
+			// failure and error codes say so and leave the screen open so the user can retry.
 			switch (msg.what) {
 			case 1:		//修改成功
 				Intent intent = new Intent();
@@ -53,6 +52,12 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 				emaif.putExtra("email", ed.getText().toString());
 				setResult(13, emaif);
 				finish();
+				break;
+			case Change_Failed:
+				Toast.makeText(EditNickActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+				break;
+			case Error:
+				Toast.makeText(EditNickActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -106,7 +106,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				checkUserName(name);
+				checkUserName(name, pwd);
 			}
 			break;
 		case R.id.to_login:
@@ -116,7 +116,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void checkUserName(final String userName) {
+	private void checkUserName(final String userName, final String pwd) {
 		// The loading dialog opened here is closed only by the handler, so every path through both
 		// worker threads must send exactly one message.
 		showLoading();
@@ -127,10 +127,8 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					// or an exception, is reported as a network error.
 					int result = UserData.checkUserName(userName);
 					if (result == 2) {
-						// Reads the password field again on the worker thread instead of taking a
-						// value captured at click time, so an edit made while the name check runs
-						// is what gets registered.
-						reg(userName, ed_pwd.getText().toString());
+						// The password checked at click time is the one registered.
+						reg(userName, pwd);
 					} else if (result == 3) {
 						handler.sendEmptyMessage(USER_EXITS);
 					} else {

@@ -207,8 +207,11 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 				Toast.makeText(ReplyActivity.this, "评论失败", Toast.LENGTH_LONG)
 						.show();
 				break;
-			// NET_ERROR lands here and does nothing, so after a network error the commit button
-			// stays disabled.
+			case NET_ERROR:
+				btnCommit.setEnabled(true);
+				Toast.makeText(ReplyActivity.this, "网络错误", Toast.LENGTH_LONG)
+						.show();
+				break;
 			default:
 				break;
 			}

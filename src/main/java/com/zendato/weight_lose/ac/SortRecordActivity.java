@@ -47,6 +47,7 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
 	private static final byte ADD_COUNT = 5;
 	private static final byte Load_Record_ImgURL_Success = 6;
 	private static final byte Load_Record_ImgURL_Failed = 7;
+	private static final byte Load_More_Failed = 8;
 	
 	/**
 	 * onActivityResult takes these from GroupView's counters, which the record screen adds to.
@@ -67,8 +68,8 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout loadMore_lLayout;
 	private ProgressView progressView;
 	/**
-	 * The page number is 1-based. load() resets it to 1, and scrolling to the bottom increments it
-	 * before fetching.
+	 * The page number is 1-based. load() resets it to 1, scrolling to the bottom increments it
+	 * before fetching, and a fetch that fails takes it back.
 	 */
 	private int currentPage = 1;
 	private final int CountPerPage = 15;
@@ -178,6 +179,10 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
                 break;
             case Load_Record_ImgURL_Failed:
                 break;
+			case Load_More_Failed:
+				loadMoreView.setVisibility(View.GONE);
+				isEnd = true;
+				break;
                 
 			default:
 				break;
@@ -278,7 +283,7 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
                 // Triggers when the last visible row reaches the total row count. isEnd is set
                 // first so repeated onScroll calls start no further fetch until a result arrives.
-                if (!isEnd && lastVisibleItem == totalItemCount) {
+                if (markId!=5 && !isEnd && lastVisibleItem == totalItemCount) {
                 	loadMoreView.setVisibility(View.VISIBLE);
                     isEnd = true;
                     currentPage ++;
@@ -348,12 +353,14 @@ public class SortRecordActivity extends BaseActivity implements View.OnClickList
                 if (tempRecordVos != null && !tempRecordVos.isEmpty()) {
                     handler.sendEmptyMessage(Load_More_Success);
                 }else{
-                	// An empty or null page leaves isEnd true, so paging stops for good until a
-                	// reload succeeds.
-                	isEnd = true;
+                	// An empty or null page: Load_More_Failed hides the footer and keeps isEnd
+                	// true, so paging stops for good until a reload succeeds.
+                	handler.sendEmptyMessage(Load_More_Failed);
                 }
             } catch (Exception e) {
-                // Reuses Load_Data_Failed, which hides the footer and reopens paging.
+                // The page is taken back, so the next trigger asks for it again; Load_Data_Failed
+                // hides the footer and reopens paging.
+                currentPage--;
                 handler.sendEmptyMessage(Load_Data_Failed);
             }
             };
