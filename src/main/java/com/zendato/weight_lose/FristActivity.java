@@ -245,7 +245,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 		} else {
 
 			if (PageIndex == 3) {
-				if (UserData.userVo.getUid() == null) {
+				if (!isLogin()) {
 					PageIndex = 0;
 				}
 			}
@@ -305,9 +305,10 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 			break;
 		}
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed; back opens the exit dialog instead of finishing.
+		// Back is consumed: it opens the exit dialog instead of finishing. Other keys (volume ...)
+		// go on to the system.
 		return true;
 	}
 

@@ -235,9 +235,8 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 		if (isFirst) {
 			isFirst = false;
 		}else{
-			// Only a null uid falls back to the first tab. An empty uid, which isLogin also treats
-			// as logged out, keeps index 3.
-			if (PageIndex == 3 && UserData.userVo.getUid() == null) {
+			// A logged-out user (null or empty uid, as isLogin says) falls back to the first tab.
+			if (PageIndex == 3 && !isLogin()) {
 				PageIndex = 0;
 			}else {
 				messagePage.refresh();
@@ -302,8 +301,8 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 	}
 	
 	/**
-	 * Every key is consumed and Back opens the exit dialog, so this activity is never closed by
-	 * Back directly.
+	 * Back is consumed and opens the exit dialog, so this activity is never closed by Back
+	 * directly; other keys (volume ...) go on to the system.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -311,7 +310,7 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 			Tools.showExitDialog(this);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -94,7 +94,7 @@ public class CircleJobsTest extends ServerRule {
 		return app.get();
 	}
 
-	static ListView list(Activity a, int id) {
+	public static ListView list(Activity a, int id) {
 		ListView l = (ListView) a.findViewById(id);
 		l.measure(View.MeasureSpec.makeMeasureSpec(l.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(l.getHeight(), View.MeasureSpec.EXACTLY));
@@ -115,7 +115,7 @@ public class CircleJobsTest extends ServerRule {
 		settle();
 	}
 
-	static void pull(ListView l) {
+	public static void pull(ListView l) {
 		long t = SystemClock.uptimeMillis();
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (int y = 50; y <= 700; y += 50) {
@@ -594,8 +594,13 @@ public class CircleJobsTest extends ServerRule {
 		assertEquals("SinaWeibo", share.getStringExtra("platform"));
 		SharePage page = Robolectric.buildActivity(SharePage.class, share).setup().get();
 		assertEquals("i6del要删的", text(page, R.id.etContent));
+		// 腾讯微博 is tapped too: both platforms get the post
+		page.findViewById(R.id.btnTc).performClick();
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.btnTc).getVisibility());
+		int toasts = ShadowToast.shownToastCount();
 		page.findViewById(R.id.right_btn).performClick();
 		settle();
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(page.isFinishing());
 		SharePage cancelled = Robolectric.buildActivity(SharePage.class, share).setup().get();

@@ -315,6 +315,8 @@ public class MoreServicesJobsTest extends ServerRule {
 		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle();
 		assertFalse(tabs.isFinishing());
+		// the volume keys go on to the system
+		assertFalse(tabs.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		tabs.dispatchKeyEvent(back);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();

@@ -253,6 +253,14 @@ public class ToolsRemindJobsTest extends ServerRule {
 		// the picker left alone means 00:00 today, which has passed
 		a.findViewById(R.id.btn_OK).performClick();
 		assertEquals("请选择有效的时间", ShadowToast.getTextOfLatestToast());
+		// the day wheel turned, then cancel: still 今天, so still 00:00 today
+		a.findViewById(R.id.day).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.year)).setCurrentItem(1);
+		d.findViewById(R.id.btn_datetime_cancel).performClick();
+		settle();
+		assertEquals("今天", text(a, R.id.day));
+		a.findViewById(R.id.btn_OK).performClick();
 		settle();
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertEquals(tags, SERVER.table("tag").size());

@@ -223,10 +223,10 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                 Tools.showExitDialog(this);
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        // Returning true consumes every key, so back shows the exit dialog instead of finishing
-        // the activity.
+        // Back is consumed, so it shows the exit dialog instead of finishing the activity; other
+        // keys (volume ...) go on to the system.
         return true;
     }
 

@@ -109,13 +109,19 @@ public class AboutMeView extends LinearLayout{
 			// Read fresh on every message so the index checks below use the current list.
 			Vector<ChildReplyMsg> aboutMeMsgs = _myMsg.getReplys();
 			switch (msg.what) {
-			// Sent when a background fetch fails; it only hides the loading view.
+			// Sent when a background fetch fails; it hides the loading view and ends a pull-to-refresh.
 			case 0:
 				progressView.dismiss();
+				fromMe_lv.onRefreshComplete();
 				break;
 			case 1:
 				progressView.dismiss();
 				int size = aboutMeMsgs.size(); 
+				// A new adapter each load, wrapping the shared vector, so later edits to
+				// entries show on notify; an empty load clears the old rows.
+				adapter = new MyAdapter(_context,aboutMeMsgs); 
+				fromMe_lv.setAdapter(adapter);
+				fromMe_lv.onRefreshComplete();
 				if(size > 0)
 				{
 	                // Starts one record fetch and one user fetch per reply; each posts back with
@@ -127,11 +133,6 @@ public class AboutMeView extends LinearLayout{
 	                	_sMgr.getUserInfoByUid(i,aboutMeMsg.getrUserVo().getUid(), handler);
 	                }
 	                img_Msg.setVisibility(View.GONE);
-					// A new adapter each load, wrapping the shared vector, so later edits to
-					// entries show on notify.
-					adapter = new MyAdapter(_context,aboutMeMsgs); 
-					fromMe_lv.setAdapter(adapter);
-					fromMe_lv.onRefreshComplete();
 				}
 				else
 				{
@@ -142,8 +143,10 @@ public class AboutMeView extends LinearLayout{
 				RecordVo rv = (RecordVo)msg.obj;
 				if(rv != null)
 				{
-					// The index is checked because the list can reload while a fetch is running.
-					if(msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size())
+					// The row must still be the one asked for, as the list can reload while a
+					// fetch is running.
+					if(msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size()
+							&& rv.getId().equals(aboutMeMsgs.get(msg.arg1).getRecordVo().getId()))
 					{
 						ChildReplyMsg cremsg = aboutMeMsgs.get(msg.arg1);
 						cremsg.setRecordVo(rv);
@@ -152,10 +155,10 @@ public class AboutMeView extends LinearLayout{
 				}
 				break;
 			case 3://图像
-				if(msg.obj != null)
+				// Checked like cases 2 and 9000001: the row must still show the user asked for.
+				if(msg.obj != null && msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size()
+						&& aboutMeMsgs.get(msg.arg1).getrUserVo().getUid().equals(msg.getData().getString("uid")))
 				{
-					// This branch does not check the index like cases 2 and 9000001, so a stale
-					// index can throw.
 					ChildReplyMsg cremsg = aboutMeMsgs.get(msg.arg1);
 					UserVo uv = cremsg.getrUserVo();
 					uv.setIcon(msg.obj.toString());
@@ -166,7 +169,8 @@ public class AboutMeView extends LinearLayout{
 				UserVo userVo = (UserVo) msg.obj; 
 				if(userVo != null)
 				{
-					if(msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size())
+					if(msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size()
+							&& aboutMeMsgs.get(msg.arg1).getrUserVo().getUid().equals(userVo.getUid()))
 					{
 						ChildReplyMsg cremsg = aboutMeMsgs.get(msg.arg1);
 						cremsg.setrUserVo(userVo);
@@ -224,6 +228,7 @@ public class AboutMeView extends LinearLayout{
 					message.obj = url;
 					message.what = 3;
 					message.arg1 = position;
+					message.getData().putString("uid", uid);
 					handler.sendMessage(message);
 				} 
 				catch (Exception e) 
@@ -303,9 +308,10 @@ public class AboutMeView extends LinearLayout{
             	// 03月12日".
             	String[] times = Tools.calculateTime1(childReplyMsg.msgTime, "MM月dd日", "kk:mm");
             	holder.tv_time.setText(times[1]+" "+times[0]);
-            	// A new loader per bind; a recycled row can receive a late bitmap meant for its
-            	// earlier item.
+            	// A new loader per bind; only the row's latest loader sets its icon, so a recycled
+            	// row does not take a late bitmap meant for its earlier item.
             	IconLoader iconLoader = new IconLoader(holder);
+            	holder.loader = iconLoader;
         		sMgr.getImage(uv.getIcon(), iconLoader);
         		SystemData.getFace(context, childReplyMsg.getReply_content(), holder.content);
         		SystemData.getFace1(context, childReplyMsg.getMy_content(),
@@ -319,6 +325,7 @@ public class AboutMeView extends LinearLayout{
                     private TextView tv_mycontent;//我的说说内容
                     private TextView tv_time;//回复时间
                     private ImageView icon;//头像
+                    private IconLoader loader;//最近一次绑定的头像加载
             } 
     	class IconLoader extends Handler
 	    {
@@ -330,7 +337,9 @@ public class AboutMeView extends LinearLayout{
 	    	@Override
 	    	public void handleMessage(Message msg) {
 	    		// Assumes msg.obj is a Bitmap; a null obj clears the icon.
-	    		_holder.icon.setImageBitmap((Bitmap) msg.obj);
+	    		if (_holder.loader == this) {
+	    			_holder.icon.setImageBitmap((Bitmap) msg.obj);
+	    		}
 	    	}
 	    } 
             } 

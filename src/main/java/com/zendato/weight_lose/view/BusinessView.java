@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.data.MyClickListener;
@@ -122,7 +123,7 @@ public class BusinessView extends LinearLayout
 	}
 	/**
 	 * Banner items are fetched first; the recommend list is fetched only after
-	 * Load_Banner_Data_Succ arrives, so both loads never run at once.
+	 * Load_Banner_Data_Succ (or Load_Banner_Data_Failed) arrives, so both loads never run at once.
 	 */
 	private void getBannerRecommendVoList()
 	{
@@ -232,8 +233,8 @@ public class BusinessView extends LinearLayout
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							// Only replaces a slot that is already filled, so a callback arriving
-							// first does not write a bitmap.
-							if(_bmps[_i] != null) _bmps[_i] = drawableToBitmap(imageDrawable);
+							// first does not write a bitmap; a failed load keeps the placeholder.
+							if(_bmps[_i] != null && imageDrawable != null) _bmps[_i] = drawableToBitmap(imageDrawable);
 							dispatechShow(_msgtype);
 						}});
 			
@@ -254,9 +255,8 @@ public class BusinessView extends LinearLayout
 			switch(msgtype)
 			{
 			case Show_Banner_img:
-				// Only the load for index 1 refreshes the banner pager, so a list with one item
-				// never triggers it from here.
-				if(_i == 1)	handler.sendEmptyMessage(msgtype);
+				// Every banner load refreshes the pager, so one banner shows too.
+				handler.sendEmptyMessage(msgtype);
 				break;
 			case Show_img:
 				// Both messages have what == Show_img, so the handler refreshes all views twice
@@ -286,6 +286,12 @@ public class BusinessView extends LinearLayout
 			case Load_Banner_Data_Succ:
 				initBannerLayout();
 				getRecommendVoList();
+				break;
+			case Load_Banner_Data_Failed:// 没有横幅也加载推荐列表
+				getRecommendVoList();
+				break;
+			case Load_Data_Failed:
+				Toast.makeText(_context, "网络错误", Toast.LENGTH_SHORT).show();
 				break;
 			case Load_Data_Succ:
 				initLayout();

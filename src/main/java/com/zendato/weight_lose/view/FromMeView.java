@@ -57,20 +57,21 @@ public class FromMeView extends LinearLayout
 			case LOAD_SUCCESS_1:
 				progressView.dismiss();
 
-				// An empty result shows img_Msg instead of the list.
+				// An empty result shows img_Msg instead of the list, and clears the old rows.
+				adapter = new MyAdapter(_context, fromMeMsgs);
+				fromMe_lv.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+				fromMe_lv.onRefreshComplete();
 				if (fromMeMsgs.size() > 0)
 				{
 					img_Msg.setVisibility(View.GONE);
 
-					adapter = new MyAdapter(_context, fromMeMsgs);
-					fromMe_lv.setAdapter(adapter);
-					adapter.notifyDataSetChanged();
-					fromMe_lv.onRefreshComplete();
 					for (int i = 0; i < fromMeMsgs.size(); i++)
 					{
 						ReplyMsg replyMsg = fromMeMsgs.get(i);
 						// One record request and one user request are sent per row; replies come
-						// back out of order and are matched by index in arg1.
+						// back out of order and are matched by index in arg1, and taken only while
+						// that row still asks for them (a refresh may have replaced the list).
 						getRecordByAid(i, replyMsg.getMyRecordVo().getId());
 						_sMgr.getUserInfoByUid(i,replyMsg.getrUserVo().getUid(),handler);
 
@@ -82,29 +83,41 @@ public class FromMeView extends LinearLayout
 				break;
 
 			case LOAD_SUCCESS_2:
-				fromMeMsgs.get(message.arg1).setMyRecordVo(
-						(RecordVo) message.obj);
+				if (message.arg1 < fromMeMsgs.size() && fromMeMsgs.get(message.arg1).getMyRecordVo()
+						.getId().equals(((RecordVo) message.obj).getId()))
+				{
+					fromMeMsgs.get(message.arg1).setMyRecordVo(
+							(RecordVo) message.obj);
 
-				adapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case GET_PHOTO_URL_SUCCESS:
-				// obj holds the icon URL found by getUserIcon.
-				fromMeMsgs.get(message.arg1).getrUserVo()
-						.setIcon((String) message.obj.toString());
-				adapter.notifyDataSetChanged();
+				// obj holds the icon URL found by getUserIcon, for the uid in its data.
+				if (message.arg1 < fromMeMsgs.size() && fromMeMsgs.get(message.arg1).getrUserVo()
+						.getUid().equals(message.getData().getString("uid")))
+				{
+					fromMeMsgs.get(message.arg1).getrUserVo()
+							.setIcon((String) message.obj.toString());
+					adapter.notifyDataSetChanged();
+				}
 				break;
 
 			case NET_ERROR:
 				progressView.dismiss();
+				fromMe_lv.onRefreshComplete();
 				break;
 			// The user lookup replies with this code; the icon request is sent only after the user
 			// is known.
 			case 9000001: // user info delivered by SourceManager.getUserInfoByUid
 				UserVo userVo = (UserVo) message.obj;
 				int i = message.arg1;
-				fromMeMsgs.get(i).setrUserVo(userVo);
-				adapter.notifyDataSetChanged();
-				getUserIcon(i, userVo.getUid());
+				if (i < fromMeMsgs.size() && fromMeMsgs.get(i).getrUserVo().getUid().equals(userVo.getUid()))
+				{
+					fromMeMsgs.get(i).setrUserVo(userVo);
+					adapter.notifyDataSetChanged();
+					getUserIcon(i, userVo.getUid());
+				}
 				break;
 
 			}
@@ -244,6 +257,7 @@ public class FromMeView extends LinearLayout
 						message.obj = url;
 						message.what = GET_PHOTO_URL_SUCCESS;
 						message.arg1 = i;
+						message.getData().putString("uid", uid);
 						handler.sendMessage(message);
 					}
 

@@ -96,6 +96,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 				loadMoreView.setVisibility(View.GONE);
 				progressView.dismiss();
 				isEnd = false;
+				listView.onRefreshComplete();
 				break;
 			case Refresh_count_Success:
 				ProgressDialogUtil.dismissAll();
@@ -141,9 +142,9 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 			case Load_Record_ImgURL_Success:
 				int position = msg.arg1;
 				String[] urlStrs = (String[])msg.obj;
-				// A refresh can replace the list with a shorter one before the URLs arrive.
-				// Out-of-range positions are ignored.
-				if(recordVos.size() > position){
+				// A refresh can replace the list before the URLs arrive: they are taken only
+				// while the row at that position is still the record they were fetched for.
+				if(recordVos.size() > position && recordVos.get(position).getId().equals(msg.getData().getString("aid"))){
 					recordVos.get(position).setImgUrls(urlStrs);
 					andTextListAdapter.notifyDataSetChanged();//适配器更新显示数据
 				}
@@ -311,6 +312,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 				Message message = new Message();
 				message.obj = urlString;
 				message.arg1 = position;
+				message.getData().putString("aid", aid);
 				message.what = Load_Record_ImgURL_Success;
 		        handler.sendMessage(message);
 			} catch (Exception e) {
@@ -333,7 +335,8 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 				else isEnd = true;
 			} catch (Exception e) {
 				// A failed page fetch reuses Load_Data_Failed. That resets isEnd, so the next
-				// scroll to the bottom tries again with the next page number.
+				// scroll to the bottom tries the same page again.
+				currentPage--;
 				handler.sendEmptyMessage(Load_Data_Failed);
 			}
 			}

@@ -111,17 +111,18 @@ public class ISayView extends LinearLayout implements OnClickListener {
 	/**
 	 * Runs on a worker thread and replaces myRecordVos wholesale. The handler only reads it after
 	 * the message arrives, so the UI never sees a half-filled list. A null result is reported as
-	 * NET_ERROR.
+	 * NET_ERROR and keeps the list shown.
 	 */
 	public void getMyRecord() {
 		new Thread() {
 			public void run() {
 				try {
 					// Page 1 with Integer.MAX_VALUE as the size asks for every record in one call.
-					myRecordVos = UserData.getListRecordVoFromMe(1, Integer.MAX_VALUE);
-					if (myRecordVos == null) {
+					Vector<RecordVo> vos = UserData.getListRecordVoFromMe(1, Integer.MAX_VALUE);
+					if (vos == null) {
 						handler.sendEmptyMessage(NET_ERROR);
 					} else {
+						myRecordVos = vos;
 						handler.sendEmptyMessage(LOAD_SUCCESS_3);
 					}
 				} catch (Exception e) {
@@ -204,26 +205,29 @@ public class ISayView extends LinearLayout implements OnClickListener {
 
 
 	/**
-	 * The server result is mapped to messages: 3 is success and carries the position in arg1, 2 is
-	 * failure, and anything else is treated as a network error. An exception sends nothing, so the
-	 * loading dialog opened by showDelDialog stays up.
+	 * The server result is mapped to messages: 3 is success and carries the deleted record in obj;
+	 * anything else, or an exception, is a failure, which closes the loading dialog opened by
+	 * showDelDialog and says so.
 	 */
 	private void delRecord(final int position) {
 		new Thread() {
 			public void run() {
 				try {
-					int result = UserData.delRecordByAid(myRecordVos.get(position).getId());
+					RecordVo vo = myRecordVos.get(position);
+					int result = UserData.delRecordByAid(vo.getId());
 					if (result == 3) {
 						Message message = new Message();
 						message.what = Del_Record_Success;
 						message.arg1 = position;
+						message.obj = vo;
 						handler.sendMessage(message);
 					} else if (result == 2) {
 						handler.sendEmptyMessage(Del_Record_Failed);
-					} else {
-						handler.sendEmptyMessage(NET_ERROR);
+					} else {// 网络错误：同样告诉用户删除失败
+						handler.sendEmptyMessage(Del_Record_Failed);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(Del_Record_Failed);
 				}
 			}
 		}.start();
@@ -247,17 +251,18 @@ public class ISayView extends LinearLayout implements OnClickListener {
 					listView.setAdapter(adapter);
 					listView.onRefreshComplete();
 					break;
-				// Only hides the progress view; the list keeps its last contents.
+				// Hides the progress view and ends a pull-to-refresh; the list keeps its last contents.
 				case NET_ERROR:
 					progressView.dismiss();
+					listView.onRefreshComplete();
 					break;
 				case Del_Record_Success:
 					// Raises a static flag; QuanZiPage reloads the feed when it shows it again.
 					FristActivity.IsDelRecord = true;
 					ProgressDialogUtil.dismissAll();
-					// Removes by the index carried in arg1; if the list was reloaded in between,
-					// this index may point to a different record.
-					myRecordVos.remove(msg.arg1);
+					// Removes the deleted record itself; if the list was reloaded in between, an
+					// index could point to a different record.
+					myRecordVos.remove(msg.obj);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(_activity, "删除成功", Toast.LENGTH_LONG).show();
 					break;

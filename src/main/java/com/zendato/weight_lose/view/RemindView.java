@@ -3,6 +3,7 @@ package com.zendato.weight_lose.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -241,8 +242,14 @@ public class RemindView extends LinearLayout implements View.OnClickListener {
 		wv_mins.setLabel("分");
 		wv_mins.setCyclic(true);
 		wv_mins.setCurrentItem(minute);
-		// Only the day wheel reports live changes. The hour and minute are read when the user
-		// confirms.
+		// Only the day wheel reports live changes; cancelling the picker puts the day back. The
+		// hour and minute are read when the user confirms.
+		final int shownDayIndex = currentDayIndex;
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				currentDayIndex = shownDayIndex;
+			}
+		});
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentDayIndex = newValue;
@@ -274,7 +281,7 @@ public class RemindView extends LinearLayout implements View.OnClickListener {
 		btn_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				dialog.cancel();
 			}
 		});
 		dialog.setContentView(timepickerview);

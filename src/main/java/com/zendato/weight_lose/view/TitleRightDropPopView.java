@@ -2,6 +2,9 @@ package com.zendato.weight_lose.view;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -42,7 +45,8 @@ public class TitleRightDropPopView extends RelativeLayout {
 	}
 	/**
 	 * Sizes the popup to the list's unconstrained measured size. For example, a measured height of
-	 * 100 px gives a 200 px popup.
+	 * 100 px gives a 200 px popup. A tapped item closes it and goes to the listener with flag as
+	 * Message.what and the item's position as arg1.
 	 */
 	public void initRes(PopupWindow popupWindow, final int flag) {
 		_popupWindow=popupWindow;
@@ -56,7 +60,15 @@ public class TitleRightDropPopView extends RelativeLayout {
 		// popup dismiss it.
 		_popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		_popupWindow.setOutsideTouchable(true);
-
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				_popupWindow.dismiss();
+				Message message = new Message();
+				message.what = flag;
+				message.arg1 = position;
+				_PopWindowListener.execute(message);
+			}
+		});
 	}
 	
 

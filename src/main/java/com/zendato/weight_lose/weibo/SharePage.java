@@ -257,6 +257,11 @@ public class SharePage extends Activity implements Handler.Callback,
 			}.start();
 			finish();
 			break;
+		case R.id.btnSw:
+		case R.id.btnTc:
+			// A tapped platform is selected too: its button hides, and the share loop posts to it.
+			v.setVisibility(View.INVISIBLE);
+			break;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.zendato.weight_lose.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,6 +58,8 @@ public class OtherVersionScreensTest extends ServerRule {
 
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		settle();
+		// the volume keys go on to the system
+		assertFalse(load.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals("今天你运动了吗", ((TextView) load.findViewById(R.id.text1)).getText().toString());
 		assertEquals("坚持记录，和大家一起享瘦", ((TextView) load.findViewById(R.id.text2)).getText().toString());
 		assertTrue(((ImageView) load.findViewById(R.id.main_img)).getDrawable() instanceof BitmapDrawable);

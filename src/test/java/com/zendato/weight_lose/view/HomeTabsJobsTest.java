@@ -35,6 +35,9 @@ import com.zendato.weight_lose.vo.RecordVo;
 import com.zendato.weight_lose.vo.UserVo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +153,38 @@ public class HomeTabsJobsTest extends ServerRule {
 
 	static ViewGroup grid(FristActivity a) {
 		return (ViewGroup) a.getTabHost().getCurrentView().findViewById(R.id.expert_layout);
+	}
+
+	@Test
+	public void aSingleBannerShowsAndOpensWithOrWithoutItsImage() {
+		List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : SERVER.table("flash")) {
+			if ("2".equals(row.get("location"))) {
+				banners.add(row);
+			}
+		}
+		Map<String, Object> goods = banners.get(2);
+		Object image = goods.get("file_url");
+		banners.get(0).put("location", "9");
+		banners.get(1).put("location", "9");
+		try {
+			for (Object file : new Object[] { image, "images/flash/missing.png" }) {
+				goods.put("file_url", file);
+				FristActivity f = launch("i25banner");
+				f.getTabHost().setCurrentTab(2);
+				settle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				ViewPager banner = (ViewPager) f.getTabHost().getCurrentView().findViewById(R.id.image_slide_page);
+				assertEquals(1, banner.getAdapter().getCount());
+				banner.getChildAt(0).performClick();
+				settle();
+				assertEquals("http://shop.example/item?id=2", started(f, SpecialPreferenceToTaoBaoActivity.class).getStringExtra("goodUrl"));
+			}
+		} finally {
+			goods.put("file_url", image);
+			banners.get(0).put("location", "2");
+			banners.get(1).put("location", "2");
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendato.weight_lose.CircleJobsTest;
 import com.zendato.weight_lose.FristActivity;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.ServerRule;
@@ -107,6 +108,35 @@ public class MessageTabJobsTest extends ServerRule {
 		settle();
 		assertEquals("1", text(f.getTabHost().getCurrentView(), R.id.from_me_count));
 		assertEquals("1", reply.get("seen"));
+	}
+
+	@Test
+	public void aPullThatFindsNoMessagesEndsAndClearsTheList() {
+		String b = login("i25m2");
+		String a = login("i25m1");
+		String mine = String.valueOf(UserData.writeRecord(a, "i25m1 跳绳", 0, 0, ""));
+		UserData.addReplyRecord(mine, b, a, "i25m2 厉害");
+		String his = String.valueOf(UserData.writeRecord(b, "i25m2 游泳", 0, 0, ""));
+		UserData.addReplyRecord(his, a, b, "i25m1 加油");
+		login("i25m2");
+		List<Map<String, Object>> replies = SERVER.table("reply");
+		UserData.addChildReply(his, replies.get(replies.size() - 1).get("rid").toString(), a, "i25m2 谢谢");
+		FristActivity f = launch("i25m1");
+		f.getTabHost().setCurrentTab(3);
+		settle();
+		// each list shows one message; its record goes, and a pull finds none
+		for (int button : new int[] { R.id.btn_from_me, R.id.btn_about_me }) {
+			View page = f.getTabHost().getCurrentView();
+			page.findViewById(button).performClick();
+			settle();
+			ListView list = CircleJobsTest.list(f, R.id.from_msg_list);
+			assertEquals(2, list.getCount());
+			UserData.delRecordByAid(button == R.id.btn_from_me ? mine : his);
+			CircleJobsTest.pull(list);
+			assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility());
+			assertEquals(1, list.getCount());
+			assertEquals(View.VISIBLE, page.findViewById(R.id.img_msg).getVisibility());
+		}
 	}
 
 	@Test

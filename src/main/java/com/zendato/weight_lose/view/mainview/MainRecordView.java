@@ -141,20 +141,20 @@ public class MainRecordView extends LinearLayout {
 			SystemData.getFace(_context, vo.getContent(), h.content_tv);
 			h.userNick_tv.setText(vo.getUserNick());
 			String url = vo.getUserIcon();
-			// the icon view is tagged with its url so the async callback finds the row still showing it
+			// the icon view is tagged with its url so the async callback knows the row still shows it
 			h.icon_iv.setTag(url);
+			final ImageView icon = h.icon_iv;
 			Drawable cacheImge = asyncImageLoader.loadDrawable(url, false,
 					new AsyncImageLoader.ImageCallback() {
 
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							// The view is looked up by url when the callback fires. If the row was
-							// recycled for another url, nothing matches and the image is dropped.
-							ImageView imageView = (ImageView) listView
-									.findViewWithTag(imageUrl);
-							if (imageView != null) {
-								imageView.setImageDrawable(imageDrawable);
+							// This row's own view, checked by its url tag when the callback fires (rows
+							// of one user share a url). If the row was recycled for another url, the
+							// image is dropped.
+							if (icon.getTag() != null && icon.getTag().equals(imageUrl)) {
+								icon.setImageDrawable(imageDrawable);
 							}
 						}
 					});
