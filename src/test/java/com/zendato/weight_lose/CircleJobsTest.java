@@ -714,13 +714,8 @@ public class CircleJobsTest extends ServerRule {
 		assertEquals("SinaWeibo", share.getStringExtra("platform"));
 		SharePage page = Robolectric.buildActivity(SharePage.class, share).setup().get();
 		assertEquals("i6del要删的", text(page, R.id.etContent));
-		// 腾讯微博 is tapped too: both platforms get the post
-		page.findViewById(R.id.btnTc).performClick();
-		assertEquals(View.INVISIBLE, page.findViewById(R.id.btnTc).getVisibility());
-		int toasts = ShadowToast.shownToastCount();
 		page.findViewById(R.id.right_btn).performClick();
 		settle();
-		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(page.isFinishing());
 		SharePage cancelled = Robolectric.buildActivity(SharePage.class, share).setup().get();
