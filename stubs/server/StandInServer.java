@@ -53,11 +53,20 @@ public class StandInServer implements HttpHandler {
 	public static StandInServer start(int port) throws IOException {
 		StandInServer s = new StandInServer();
 		s.load("stubs/server/data.txt");
-		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		s.http.createContext("/", s);
-		s.http.setExecutor(Executors.newFixedThreadPool(4));
-		s.http.start();
+		s.listen(port);
 		return s;
+	}
+
+	/** Serves on the port, again after stop() with the same data (a test's phone goes offline and back). */
+	public void listen(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this);
+		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.start();
+	}
+
+	public void stop() {
+		http.stop(0);
 	}
 
 	public int port() {

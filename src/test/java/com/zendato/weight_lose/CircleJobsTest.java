@@ -40,16 +40,11 @@ import com.zendato.weight_lose.vo.RecordVo;
 import com.zendato.weight_lose.vo.UserVo;
 import com.zendato.weight_lose.weibo.SharePage;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +57,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 import tools.CBase64;
 import tools.Tools;
 
@@ -244,10 +238,8 @@ public class CircleJobsTest extends ServerRule {
 		ListView l = list(host, R.id.everyone_list);
 		int all = toTheEnd(l); // the page past the end comes back empty and is cached so
 		// the phone goes offline: the stand-in stops, and starts again on its port after
-		Field f = StandInServer.class.getDeclaredField("http");
-		f.setAccessible(true);
 		int port = SERVER.port();
-		((HttpServer) f.get(SERVER)).stop(0);
+		SERVER.stop();
 		try {
 			scroll(l, -300);
 			pull(l);
@@ -257,11 +249,7 @@ public class CircleJobsTest extends ServerRule {
 				assertFalse(t.getName(), t.getName().startsWith("Thread-") && t.isAlive());
 			}
 		} finally {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			http.createContext("/", SERVER);
-			http.setExecutor(Executors.newFixedThreadPool(4));
-			http.start();
-			f.set(SERVER, http);
+			SERVER.listen(port);
 		}
 	}
 
