@@ -155,11 +155,11 @@ public class MyClickListener implements View.OnClickListener{
 					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", 0).show();
 				}else{
 					// arg1 为是否已参加活动的结果
-					((ActiveVo)activeVos.get(0)).setState(msg.arg1+1);
+					activeVos.get(0).setState(msg.arg1+1);
 					
 					// The stored state is the lookup result plus one. For example, a lookup result
 					// of 0 is passed on as state 1.
-					ActiveVo activeVo = (ActiveVo)activeVos.get(0);
+					ActiveVo activeVo = activeVos.get(0);
 					// 进入活动详情页面
 					Intent intent = new Intent(_context,
 							ActiveDetailActivity.class);
@@ -195,7 +195,7 @@ public class MyClickListener implements View.OnClickListener{
 					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", 0).show();
 				}else{
 					Intent intent = new Intent();
-					ExpertVo expVo = (ExpertVo) expertVos.get(0);
+					ExpertVo expVo = expertVos.get(0);
 					// The map is rebuilt from the record's own fields before the record is passed
 					// as an extra, so the detail screen receives it filled in.
 					expVo.map = new HashMap<String,String>();
