@@ -185,7 +185,7 @@ public class AddRemindData {
 		notification.when = System.currentTimeMillis();
 		notification.icon = R.drawable.load_img2;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		Intent nintent = new Intent(context, SettingRemindActivity.class);
 		PendingIntent pintent = PendingIntent.getActivity(context, 0, nintent,
 				0);

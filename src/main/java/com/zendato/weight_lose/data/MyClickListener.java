@@ -109,7 +109,7 @@ public class MyClickListener implements View.OnClickListener{
 				Intent intent = new Intent();
 				if(goodsVos == null || goodsVos.isEmpty()){
 					
-					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", 0).show();
+					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
 					
 				}else{
 					// Only the first result is used. A hos_id other than 1 or 2 opens nothing, and
@@ -152,7 +152,7 @@ public class MyClickListener implements View.OnClickListener{
 			{
 				if(activeVos == null || activeVos.isEmpty()){
 					
-					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", 0).show();
+					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
 				}else{
 					// arg1 为是否已参加活动的结果
 					activeVos.get(0).setState(msg.arg1+1);
@@ -192,7 +192,7 @@ public class MyClickListener implements View.OnClickListener{
 			{
 				if(expertVos == null || expertVos.isEmpty()){
 					
-					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", 0).show();
+					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
 					ExpertVo expVo = expertVos.get(0);
@@ -222,7 +222,7 @@ public class MyClickListener implements View.OnClickListener{
 			{
 				if(magazineVos == null || magazineVos.isEmpty()){
 					
-					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", 0).show();
+					Toast.makeText(_context, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
 				}else{
 					
 					Intent intent = new Intent(_context, WebViewActivity.class);
