@@ -365,11 +365,11 @@ public class MyClickListener implements View.OnClickListener{
 		}.start();
 	}
 	
-	private void loadSpecialData(final int expertId){
+	private void loadSpecialData(final int specialId){
 
 		Intent intent = new Intent(_context, WebViewActivity.class);
-		// The expertId parameter is used as the webid of the special page.
-		intent.putExtra("url", System.getProperty("weight_lose.host", "http://app.example/") + "index.php?m=web&a=index&webid="+expertId);
+		// The specialId is the webid of the special page.
+		intent.putExtra("url", System.getProperty("weight_lose.host", "http://app.example/") + "index.php?m=web&a=index&webid="+specialId);
 		_context.startActivity(intent);
 	}
 
