@@ -94,7 +94,7 @@ public class SourceManager {
 			@Override
 			public void run() {
 
-				final Bitmap bitmap = getImagePath(_context,
+				final Bitmap bitmap = getBitmap(_context,
 						System.getProperty("weight_lose.host", "http://app.example/") + name);
 
 				if (bitmap != null) {
@@ -138,7 +138,7 @@ public class SourceManager {
 			@Override
 			public void run() {
 
-				final Bitmap bitmap = getImagePath(_context,
+				final Bitmap bitmap = getBitmap(_context,
 						System.getProperty("weight_lose.host", "http://app.example/") + name);
 
 				if (bitmap != null) {
@@ -239,7 +239,7 @@ public class SourceManager {
 	}
 
 	// 获取指定Url图片的信息
-	public Bitmap getImagePath(Context context, String str) {
+	public Bitmap getBitmap(Context context, String str) {
 		String pathStr = "";
 		if (str != null && str.length() > 0) {
 			if (str == null || str.length() == 0) {
