@@ -308,7 +308,7 @@ public class AddRemindData {
 		
 		SharedPreferences alarmPre = context.getSharedPreferences(PRE_ALARM_LIST_XML, context.MODE_PRIVATE);
 		Map<String, ?> map = alarmPre.getAll();
-		String[] strs = work(map);
+		String[] strs = valuesToArray(map);
 		SharedPreferences ap = context.getSharedPreferences(PRE_ALARM_XML, context.MODE_PRIVATE);
 		
 		for(int a = 0; a < strs.length; a++){
@@ -331,7 +331,7 @@ public class AddRemindData {
 	}
 	
 	//将map中字符串对应的值存在String[]中
-	public static  String[] work(Map<String, ?> map){
+	public static  String[] valuesToArray(Map<String, ?> map){
 		String mesg[] = new String[map.size()];
 		// 此时需要遍历Map对象，使用Collection
 		Collection<?> c = map.values();
