@@ -243,48 +243,48 @@ public class SystemData
 		}
 	}
 
-	public static void getFace1(final Context mContext, final String msg2, String msg1, final TextView tv)
+	public static void getFace1(final Context mContext, final String msg, String htmlPrefix, final TextView tv)
 	{
 		tv.setText("");
 		int curPos = 0;
-		int msglen = msg2.length();
+		int msglen = msg.length();
 		int msglenEnd = msglen - 1;
 		int flen = faces.length;
 		int flenEnd = faces.length - 1;
 
-		tv.append(Html.fromHtml(msg1));
+		tv.append(Html.fromHtml(htmlPrefix));
 
 		for (int index = 0; index < msglen;)
 		{
-			int first = msg2.indexOf("≮", index);
+			int first = msg.indexOf("≮", index);
 			if (first == msglenEnd)
 			{
-				tv.append(msg2.substring(index, msglen));
+				tv.append(msg.substring(index, msglen));
 				break;
 			}
 
 			if (-1 == first)
 			{
-				tv.append(msg2.substring(index, msglen));
+				tv.append(msg.substring(index, msglen));
 				break;
 			}
 			else
 			{
-				int end = msg2.indexOf("≯", first) + 1;
+				int end = msg.indexOf("≯", first) + 1;
 
 				if (end <= 0)
 				{
-					tv.append(msg2.substring(index, msglen));
+					tv.append(msg.substring(index, msglen));
 					break;
 				}
-				String macthStr = msg2.substring(first, end);
+				String macthStr = msg.substring(first, end);
 				for (int i = 0; i < flen; i++)
 				{
 					if (!macthStr.equals(faces[i]))
 					{
 						if (i == flenEnd)
 						{
-							int tempFirst = msg2.indexOf("≮", first + 1);
+							int tempFirst = msg.indexOf("≮", first + 1);
 							if (tempFirst == -1)
 							{
 								curPos = end;
@@ -293,13 +293,13 @@ public class SystemData
 							{
 								curPos = tempFirst;
 							}
-							tv.append(msg2.substring(index, curPos));
+							tv.append(msg.substring(index, curPos));
 							continue;
 						}
 					}
 					else
 					{
-						tv.append(msg2.substring(index, first));
+						tv.append(msg.substring(index, first));
 						index = end;
 						curPos = end;
 						Html.ImageGetter imageGetter = new Html.ImageGetter()
