@@ -7,8 +7,8 @@ import java.util.regex.Pattern;
 
 /** JS的回调函数处理类 */
 public class JavaScriptInterface {
-    private boolean b;
-    private AuthorizeListener c;
+    private boolean authorizeFailed;
+    private AuthorizeListener listener;
     private b a;
 
     public JavaScriptInterface(b a) {
@@ -17,22 +17,22 @@ public class JavaScriptInterface {
 
     /** 标识授权失败 */
     public final void a() {
-        b = true;
+        authorizeFailed = true;
     }
 
     /** 设置一个授权监听器 */
-    public final void a(AuthorizeListener c) {
-        this.c = c;
+    public final void a(AuthorizeListener listener) {
+        this.listener = listener;
     }
 
     /**
      * 从页面HTML中取出6位数字的授权码并存储
      */
     public void getHTML(String html) {
-        if (b) {
+        if (authorizeFailed) {
             // 授权失败,通知监听器并结束
-            if (c != null) {
-                c.onError(new Throwable("error receive"));
+            if (listener != null) {
+                listener.onError(new Throwable("error receive"));
             }
             a.a();
         } else {
