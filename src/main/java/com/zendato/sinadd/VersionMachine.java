@@ -302,8 +302,7 @@ public final class VersionMachine {
 						}
 					}).show();
 		} else {
-			boolean netstate = networkInfo.isAvailable();
-			if (netstate) {
+			if (networkInfo.isAvailable()) {
 				_handler.sendEmptyMessage(GetNewVersion);
 			} else {
 				Toast.makeText(_context, "当前的网络连接不可用",

@@ -384,8 +384,7 @@ public class SystemData
 	public static boolean loadLoginSetting(Context mContext)
 	{
 		SharedPreferences preferences = mContext.getSharedPreferences(LOGIN_INFO + UserData.userVo.getUid(), Context.MODE_PRIVATE);
-		boolean loginFlag = preferences.getBoolean("is", true);
-		return loginFlag;
+		return preferences.getBoolean("is", true);
 	}
 
 	public static void saveLoginSetting(Context mContext)

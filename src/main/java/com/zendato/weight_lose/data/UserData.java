@@ -320,8 +320,7 @@ public class UserData {
 	
 	public static Bitmap stringToBitmap(String encode) {
 		byte[] bs = CBase64.decode(encode);
-		Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bs));
-		return bitmap;
+		return BitmapFactory.decodeStream(new ByteArrayInputStream(bs));
 	}
 	
 	/**
@@ -859,8 +858,7 @@ public class UserData {
 					String area = jsonObject.optString("area")
 							.replaceAll("&#039;", "").replaceAll("'", "");
 					replyVo.setArea(area);
-					String icon = jsonObject.optString("portrait_small");
-					replyVo.setIcon(icon);
+					replyVo.setIcon(jsonObject.optString("portrait_small"));
 					replyVo.setContent(jsonObject.optString("reply"));
 					replyVos.add(replyVo);
 				}
@@ -1005,8 +1003,7 @@ public class UserData {
 		values.add(markPair);
 		values.add(uidPair);
 		String result = HttpResquest(PROTOCOL + GET_NEW_COUNT, values);
-		int i = Integer.parseInt(result);
-		return i;
+		return Integer.parseInt(result);
 	}
 	
 	/**
@@ -1471,8 +1468,7 @@ public class UserData {
 		try {
 			fos = context.openFileOutput("user_info_" + userVo.getUid(),
 					Context.MODE_PRIVATE);
-			byte[] data = userInfo.getBytes();
-			fos.write(data);
+			fos.write(userInfo.getBytes());
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1703,8 +1699,7 @@ public class UserData {
 					remindVo.setEggs(jsonObject.optInt("xiudou"));
 					remindVo.msgType = 1; // 为1表示提醒消息
 					remindVo.msgTime = jsonObject.optLong("add_time");
-					String icon = jsonObject.optString("portrait");
-					remindVo.setUserIcon(icon);
+					remindVo.setUserIcon(jsonObject.optString("portrait"));
 					remindVos.add(remindVo);
 				}
 			} catch (JSONException e) {
@@ -1935,8 +1930,7 @@ public class UserData {
 					JSONObject object = array.optJSONObject(i);
 					MagazineVo magazineVo = new MagazineVo();
 					magazineVo.setId(object.optInt("id"));
-					String coverImg = object.optString("cover");
-					magazineVo.setImg(coverImg);
+					magazineVo.setImg(object.optString("cover"));
 					magazineVo.setTitle(object.optString("title"));
 					magazineVos.add(magazineVo);
 				}
@@ -1971,8 +1965,7 @@ public class UserData {
 					activeVo.setArea(jsonObject.optString("activity_area"));
 					activeVo.setDetailArea(jsonObject
 							.optString("activity_detail_area"));
-					String icon = jsonObject.optString("activity_img");
-					activeVo.setIconUrl(icon);
+					activeVo.setIconUrl(jsonObject.optString("activity_img"));
 					activeVo.setOrganizer(jsonObject.optString("organization"));
 					activeVo.setPhone(jsonObject.optString("activity_phone"));
 					activeVo.setPrice(jsonObject.optString("consumption"));

@@ -28,8 +28,7 @@ public class SendblogTask extends AbstractHttpTask {
         mUrl = ConstUrl.NETEASE_HOST + getUrl();
         mUrl += "access_token=" + Oauth2.getInstance().getAccessToken();
         HttpRequest request = new HttpRequest(mUrl, "POST");
-        Hashtable<String, String> parameter = getParameter();
-        request.addHttpParams(parameter);
+        request.addHttpParams(getParameter());
         return request;
     }
 
