@@ -279,7 +279,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 		case 8:
 			_version.getNewVerSion(newVersion);
 			break;
-		case 132: {
+		case Global.RETURN_FROM_COMMENT: {
 			if (IsDelRecord) {
 				quanZiPage.removeDelItem();
 				IsDelRecord = false;
@@ -358,7 +358,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 			switch (msg.what) {
 			// 131 toggles the unread badge on the message tab: arg1 above 0 shows it, 0 or less
 			// hides it.
-			case 131:
+			case Global.REFRESH_UNREAD_MSG:
 				if (msg.arg1 > 0) {
 					tabWidgetViews[3].setRes(imgResource[3], tab_page[3], true);
 				} else {

@@ -263,7 +263,7 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 		// Request code 132 returns to this screen. FristActivity.IsDelRecord is the static flag set
 		// when a record was deleted; it is cleared after one use. Counts are refreshed only for a
 		// record opened from 圈子.
-		if (requestCode == 132) {
+		if (requestCode == Global.RETURN_FROM_COMMENT) {
 			System.out.println("MainActivity1.onActivityResult()===========");
 			if (FristActivity.IsDelRecord) {
 				quanZiPage.removeDelItem();
@@ -281,7 +281,7 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 131:
+			case Global.REFRESH_UNREAD_MSG:
 				if (msg.arg1 > 0) {
 					tabWidgetViews[3].setRes(imgResource[3], tab_page[3], true);
 				}else{

@@ -10,6 +10,7 @@ import com.zendato.weight_lose.FristActivity;
 import com.zendato.weight_lose.Interface.MyInterface;
 import com.zendato.weight_lose.Interface.MyTabFactory;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.view.GroupView;
 import com.zendato.weight_lose.view.ISayView;
 
@@ -96,14 +97,14 @@ public class QuanZiPage implements MyTabFactory, MyInterface,
 			switch (msg.what) {
 			// Shows ISayView and keeps the instance, so switching back and forth does not reload
 			// it.
-			case 0x78:
+			case Global.GO_TO_I_SAY:
 				_layout.removeAllViews();
 				if (iSayView == null) {
 					iSayView = new ISayView(_activity, QuanZiPage.this);
 				}
 				_layout.addView(iSayView);
 				break;
-			case 0x79:// 小组
+			case Global.GO_TO_GROUP_SAY:// 小组
 				_layout.removeAllViews();
 				// groupView is set in the constructor, so this null check only matters if it is
 				// cleared elsewhere.

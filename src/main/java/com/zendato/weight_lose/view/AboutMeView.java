@@ -20,6 +20,7 @@ import com.zendato.sinadd.MyMessage;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.ac.CommentActivity;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.SourceManager;
 import com.zendato.weight_lose.data.SystemData;
 import com.zendato.weight_lose.data.UserData;
@@ -80,7 +81,7 @@ public class AboutMeView extends LinearLayout{
 				intent.putExtra("recordVo", _myMsg.getReplys().get(position-1).getRecordVo());
 				intent.setClass(_context, CommentActivity.class);
 				// Request code 132 lets the parent activity tell this result from others.
-				_context.startActivityForResult(intent, 132);
+				_context.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 			}
 		
 		}); 

@@ -15,6 +15,7 @@ import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.ac.CommentActivity;
 import com.zendato.weight_lose.adapter.MyAdapter;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.SourceManager;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.mymsg.ReplyMsg;
@@ -152,7 +153,7 @@ public class FromMeView extends LinearLayout
 						.getMyRecordVo());
 
 				intent.setClass(_context, CommentActivity.class);
-				_context.startActivityForResult(intent, 132);
+				_context.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 
 			}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.adapter.ReduceScheduleAdapter;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.SystemData;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.RemindVo;
@@ -205,7 +206,7 @@ public class GroupRemindView extends LinearLayout implements
 				_popWindowListener,"我的计划");
 		pwMyPopWindow = new PopupWindow(pv);
 		// 123 is passed to the pop view as its type code.
-		pv.initRes(pwMyPopWindow, 123);
+		pv.initRes(pwMyPopWindow, Global.GO_TO_I_REMIND);
 		pwMyPopWindow.setFocusable(true);
 		// Fixed size in pixels, not dp.
 		pwMyPopWindow.setWidth(250);

@@ -21,6 +21,7 @@ import com.zendato.weight_lose.ac.CommentActivity;
 import com.zendato.weight_lose.ac.ISayRecordActivity;
 import com.zendato.weight_lose.ac.LoginActivity;
 import com.zendato.weight_lose.ac.SortActivity;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.module.syncLoadImg.MapListImageAndTextListAdapter;
 import com.zendato.weight_lose.vo.RecordVo;
@@ -218,7 +219,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 				intent.putExtra("recordVo", (Parcelable) recordVos.get(selection));
 				intent.setClass(_context, CommentActivity.class);
 				// Result code 132 tells the calling activity this came from the comment screen.
-				_context.startActivityForResult(intent, 132);
+				_context.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 			}	
 		});
 
@@ -368,7 +369,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 		TitleCenterDropPopView titleCenterDropPopView = new TitleCenterDropPopView(_context, _popWindowListener,"我的");//创建自定义view
         //创建pop对象
 		pwMyPopWindow = new PopupWindow(titleCenterDropPopView);
-		titleCenterDropPopView.initRes(pwMyPopWindow,120);
+		titleCenterDropPopView.initRes(pwMyPopWindow,Global.GO_TO_I_SAY);
         pwMyPopWindow.setFocusable(true);
         pwMyPopWindow.setWidth(250);
         pwMyPopWindow.setHeight(120);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.adapter.MyRemindAdapter;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.RemindVo;
 
@@ -98,7 +99,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 		TitleCenterDropPopView titleCenterDropPopView = new TitleCenterDropPopView(_activity, _popWindowListener,"大家的计划");//创建自定义view
         //创建pop对象
 		pwMyPopWindow = new PopupWindow(titleCenterDropPopView);
-		titleCenterDropPopView.initRes(pwMyPopWindow,122);
+		titleCenterDropPopView.initRes(pwMyPopWindow,Global.GO_TO_GROUP_REMIND);
         pwMyPopWindow.setFocusable(true);
         pwMyPopWindow.setWidth(250);
         pwMyPopWindow.setHeight(120);

@@ -24,6 +24,7 @@ import com.zendato.weight_lose.ac.CommentActivity;
 import com.zendato.weight_lose.ac.ISayRecordActivity;
 import com.zendato.weight_lose.ac.LoginActivity;
 import com.zendato.weight_lose.adapter.ISayAdapter;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.RecordVo;
 
@@ -90,7 +91,7 @@ public class ISayView extends LinearLayout implements OnClickListener {
 				intent.setClass(_activity, CommentActivity.class);
 				// Request code 132 comes back to the host activity's onActivityResult, not to this
 				// view.
-				_activity.startActivityForResult(intent, 132);
+				_activity.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 			}
 		});
 
@@ -139,7 +140,7 @@ public class ISayView extends LinearLayout implements OnClickListener {
 	private void iniPopupWindow() {
 		TitleCenterDropPopView titleCenterDropPopView = new TitleCenterDropPopView(_activity, _popWindowListener, "大家说");
 		pwMyPopWindow = new PopupWindow(titleCenterDropPopView);
-		titleCenterDropPopView.initRes(pwMyPopWindow, 121);
+		titleCenterDropPopView.initRes(pwMyPopWindow, Global.GO_TO_GROUP_SAY);
 		pwMyPopWindow.setFocusable(true);
 		pwMyPopWindow.setWidth(280);
 		pwMyPopWindow.setHeight(120);
