@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.zendato.sinadd.RemindDialogActivity;
 import com.zendato.weight_lose.ac.SettingRemindActivity;
+import com.zendato.weight_lose.data.SourceManager;
 
 import tools.AddRemindData;
 
@@ -73,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		public void handleMessage(Message msg){
 			System.out.println("AlarmReceiver.ImageHandler.handleMessage()");
 			switch(msg.what){
-			case 9000000:
+			case SourceManager.IMAGE:
 				System.out.println("AlarmReceiver.ImageHandler.handleMessage() loader image");
 				RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.remote_image);
 				updateViews.setImageViewBitmap(R.id.remote_img_view, (Bitmap)msg.obj);

@@ -326,19 +326,19 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 	private Handler newVersion = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case VersionMachine.CheckUpdate:
 				_version.CancelProgressDialog();
 				startActivity(_version.Update());// 进行更新
 				break;
-			case 6:
+			case VersionMachine.FindNewVersion:
 				_version.DoNewVersionUpdate();// 提示新版本
 				break;
-			case 8:
+			case VersionMachine.WirelessSetting:
 				startActivityForResult(new Intent(
 						android.provider.Settings.ACTION_WIRELESS_SETTINGS), 8);
 				// 设置网络
 				break;
-			case 9:
+			case VersionMachine.GetNewVersion:
 				_version.getNewVerSion(newVersion);
 				break;
 			default:

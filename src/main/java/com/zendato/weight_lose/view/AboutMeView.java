@@ -111,11 +111,11 @@ public class AboutMeView extends LinearLayout{
 			Vector<ChildReplyMsg> aboutMeMsgs = _myMsg.getReplys();
 			switch (msg.what) {
 			// Sent when a background fetch fails; it hides the loading view and ends a pull-to-refresh.
-			case 0:
+			case MyMessage.NET_ERROR:
 				progressView.dismiss();
 				fromMe_lv.onRefreshComplete();
 				break;
-			case 1:
+			case MyMessage.LOAD_SUCCESS_1:
 				progressView.dismiss();
 				int size = aboutMeMsgs.size(); 
 				// A new adapter each load, wrapping the shared vector, so later edits to
@@ -140,7 +140,7 @@ public class AboutMeView extends LinearLayout{
 					img_Msg.setVisibility(View.VISIBLE);
 				}
 			    break;
-			case 2: //获取说说的回调
+			case MyMessage.LOAD_SUCCESS_2: //获取说说的回调
 				RecordVo rv = (RecordVo)msg.obj;
 				if(rv != null)
 				{
@@ -155,7 +155,7 @@ public class AboutMeView extends LinearLayout{
 					}
 				}
 				break;
-			case 3://图像
+			case MyMessage.GET_PHOTO_URL_SUCCESS://图像
 				// Checked like cases 2 and 9000001: the row must still show the user asked for.
 				if(msg.obj != null && msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size()
 						&& aboutMeMsgs.get(msg.arg1).getrUserVo().getUid().equals(msg.getData().getString("uid")))
@@ -166,7 +166,7 @@ public class AboutMeView extends LinearLayout{
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 9000001:	//用户信息返回
+			case SourceManager.USERINFO:	//用户信息返回
 				UserVo userVo = (UserVo) msg.obj; 
 				if(userVo != null)
 				{
@@ -201,11 +201,11 @@ public class AboutMeView extends LinearLayout{
 					RecordVo recordVo = (RecordVo) UserData.getListRecordVoFromNet(_context, "ab", 0, 1,aid).get(0);
 					Message message = new Message();
 					message.obj = recordVo;
-					message.what = 2;
+					message.what = MyMessage.LOAD_SUCCESS_2;
 					message.arg1 = position;
 					handler.sendMessage(message);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(MyMessage.NET_ERROR);
 				}
 			}
 		}.start();
@@ -227,14 +227,14 @@ public class AboutMeView extends LinearLayout{
 					String url = UserData.getUserIconByUid(uid);
 					Message message = new Message();
 					message.obj = url;
-					message.what = 3;
+					message.what = MyMessage.GET_PHOTO_URL_SUCCESS;
 					message.arg1 = position;
 					message.getData().putString("uid", uid);
 					handler.sendMessage(message);
 				} 
 				catch (Exception e) 
 				{
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(MyMessage.NET_ERROR);
 				}
 			}
 		}.start();

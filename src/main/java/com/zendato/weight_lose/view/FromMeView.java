@@ -110,7 +110,7 @@ public class FromMeView extends LinearLayout
 				break;
 			// The user lookup replies with this code; the icon request is sent only after the user
 			// is known.
-			case 9000001: // user info delivered by SourceManager.getUserInfoByUid
+			case SourceManager.USERINFO: // user info delivered by SourceManager.getUserInfoByUid
 				UserVo userVo = (UserVo) message.obj;
 				int i = message.arg1;
 				if (i < fromMeMsgs.size() && fromMeMsgs.get(i).getrUserVo().getUid().equals(userVo.getUid()))
