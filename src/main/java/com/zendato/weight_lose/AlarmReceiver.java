@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		notification.when = System.currentTimeMillis();
 		notification.icon = R.drawable.load_img2;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		if(updateViews != null)
 			notification.contentView = updateViews;
 		

@@ -283,7 +283,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 			// A null or blank uid means the user is not logged in, so the login screen opens
 			// instead of the record screen.
 			if(UserData.userVo.getUid()==null||UserData.userVo.getUid().trim().equals("")){
-				Toast.makeText(_context, R.string.please_login, 1).show();
+				Toast.makeText(_context, R.string.please_login, Toast.LENGTH_LONG).show();
 				intent2.setClass(_context, LoginActivity.class);
 				_context.startActivity(intent2);
 			}else{

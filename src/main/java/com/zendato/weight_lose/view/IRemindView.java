@@ -54,7 +54,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 			break;
 		case Load_Data_Failed:
 			// A failed load shows a short toast and keeps whatever list is already shown.
-			Toast.makeText(_activity, "加载失败", 0).show();
+			Toast.makeText(_activity, "加载失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -47,13 +47,13 @@ public class MainPluginView extends LinearLayout {
 				// An entry with no target class shows a toast and opens nothing.
 				if (pluginVos.get(position).cl == null) {
 					Toast
-							.makeText(_context, "敬请期待", 0)
+							.makeText(_context, "敬请期待", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				// Every other entry needs a logged-in user, so a null uid stops here.
 				if(UserData.userVo.getUid() == null){
-					Toast.makeText(_context, "登录后才能进行享瘦", 0).show();
+					Toast.makeText(_context, "登录后才能进行享瘦", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent = new Intent(_context, pluginVos.get(position).cl);
