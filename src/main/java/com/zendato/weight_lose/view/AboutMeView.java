@@ -198,7 +198,7 @@ public class AboutMeView extends LinearLayout{
 				try {
 					// Asks for one record by aid; an empty result throws and is reported as
 					// message 0.
-					RecordVo recordVo = (RecordVo) UserData.getListRecordVoFromNet(_context, "ab", 0, 1,aid).get(0);
+					RecordVo recordVo = UserData.getListRecordVoFromNet(_context, "ab", 0, 1,aid).get(0);
 					Message message = new Message();
 					message.obj = recordVo;
 					message.what = MyMessage.LOAD_SUCCESS_2;

@@ -99,7 +99,7 @@ public class FromMeView extends LinearLayout
 						.getUid().equals(message.getData().getString("uid")))
 				{
 					fromMeMsgs.get(message.arg1).getrUserVo()
-							.setIcon((String) message.obj.toString());
+							.setIcon(message.obj.toString());
 					adapter.notifyDataSetChanged();
 				}
 				break;

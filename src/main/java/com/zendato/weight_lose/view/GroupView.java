@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -216,7 +215,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 				// 0.
 				selection = position -1;
 				Intent intent = new Intent();
-				intent.putExtra("recordVo", (Parcelable) recordVos.get(selection));
+				intent.putExtra("recordVo", recordVos.get(selection));
 				intent.setClass(_context, CommentActivity.class);
 				// Result code 132 tells the calling activity this came from the comment screen.
 				_context.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -87,7 +86,7 @@ public class ISayView extends LinearLayout implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// The header row sits at position 0, so record i is shown at position i + 1.
-				intent.putExtra("recordVo", (Parcelable) myRecordVos.get(position - 1));
+				intent.putExtra("recordVo", myRecordVos.get(position - 1));
 				intent.setClass(_activity, CommentActivity.class);
 				// Request code 132 comes back to the host activity's onActivityResult, not to this
 				// view.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +72,7 @@ public class MainRecordView extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent it = new Intent();
-				// RecordVo must be Parcelable or this cast throws ClassCastException.
-				it.putExtra("recordVo", (Parcelable) recordVos.get(position));
+				it.putExtra("recordVo", recordVos.get(position));
 				it.setClass(_context, CommentActivity.class);
 				_context.startActivity(it);
 			}
