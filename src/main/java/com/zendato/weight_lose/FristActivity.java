@@ -313,8 +313,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 	}
 
 	public View createTabContent(String tag) {
-		TextView tv = new TextView(this);
-		return tv;
+		return new TextView(this);
 	}
 
 	private VersionMachine _version = new VersionMachine();

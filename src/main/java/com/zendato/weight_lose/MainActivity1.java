@@ -320,8 +320,7 @@ public class MainActivity1 extends TabActivity implements TabHost.TabContentFact
 	 * tabs added above.
 	 */
 	public View createTabContent(String tag) {
-		TextView tv = new TextView(this);
-		return tv;
+		return new TextView(this);
 	}
 
 	@Override

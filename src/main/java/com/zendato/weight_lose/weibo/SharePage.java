@@ -188,23 +188,20 @@ public class SharePage extends Activity implements Handler.Callback,
 		case 1: {
 			new StringBuilder(String.valueOf(weibo.getName())).append(
 					" completed at ").append(text).toString();
-			Toast t = Toast.makeText(getApplicationContext(), "分享成功",
-					Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(getApplicationContext(), "分享成功",
+					Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case 2: {
-			Toast t = Toast.makeText(getApplicationContext(), "分享失败",
-					Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(getApplicationContext(), "分享失败",
+					Toast.LENGTH_SHORT).show();
 			new StringBuilder(String.valueOf(weibo.getName())).append(
 					" caught error at ").append(text).toString();
 		}
 			break;
 		case 3: {
-			Toast t = Toast.makeText(getApplicationContext(), "取消分享成功",
-					Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(getApplicationContext(), "取消分享成功",
+					Toast.LENGTH_SHORT).show();
 			new StringBuilder(String.valueOf(weibo.getName())).append(
 					" canceled at ").append(text).toString();
 		}
