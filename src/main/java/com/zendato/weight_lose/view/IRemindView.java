@@ -31,7 +31,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 	private ProgressView progressView;
 	private ListView listView;
 	private MyRemindAdapter adapter;
-	private Vector<RemindVo> myRecordVos;
+	private Vector<RemindVo> myRemindVos;
 	private Activity _activity;
 	private Button titleBtn,leftBtn;
 	private TextView titleContent;
@@ -46,7 +46,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 		// The remind list is shown by building a new adapter for each load. Only NET_ERROR
 		// dismisses progressView.
 		case LOAD_SUCCESS_1:
-			adapter = new MyRemindAdapter(_activity, myRecordVos);
+			adapter = new MyRemindAdapter(_activity, myRemindVos);
 			listView.setAdapter(adapter);
 			break;
 		case NET_ERROR:
@@ -86,7 +86,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 			try {
 				// Page 1 with Integer.MAX_VALUE items asks for the whole remind list of the
 				// current user in one request.
-				myRecordVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
+				myRemindVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
 				handler.sendEmptyMessage(LOAD_SUCCESS_1);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(Load_Data_Failed);
@@ -126,7 +126,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 			new Thread(){
 				public void run(){
 				try {
-					myRecordVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
+					myRemindVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
 					handler.sendEmptyMessage(LOAD_SUCCESS_1);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(Load_Data_Failed);
