@@ -279,7 +279,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 		case 8:
 			_version.getNewVerSion(newVersion);
 			break;
-		case 132: {
+		case Global.RETURN_FROM_COMMENT: {
 			if (IsDelRecord) {
 				quanZiPage.removeDelItem();
 				IsDelRecord = false;
@@ -313,8 +313,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 	}
 
 	public View createTabContent(String tag) {
-		TextView tv = new TextView(this);
-		return tv;
+		return new TextView(this);
 	}
 
 	private VersionMachine _version = new VersionMachine();
@@ -326,19 +325,19 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 	private Handler newVersion = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case VersionMachine.CheckUpdate:
 				_version.CancelProgressDialog();
 				startActivity(_version.Update());// 进行更新
 				break;
-			case 6:
+			case VersionMachine.FindNewVersion:
 				_version.DoNewVersionUpdate();// 提示新版本
 				break;
-			case 8:
+			case VersionMachine.WirelessSetting:
 				startActivityForResult(new Intent(
 						android.provider.Settings.ACTION_WIRELESS_SETTINGS), 8);
 				// 设置网络
 				break;
-			case 9:
+			case VersionMachine.GetNewVersion:
 				_version.getNewVerSion(newVersion);
 				break;
 			default:
@@ -358,7 +357,7 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 			switch (msg.what) {
 			// 131 toggles the unread badge on the message tab: arg1 above 0 shows it, 0 or less
 			// hides it.
-			case 131:
+			case Global.REFRESH_UNREAD_MSG:
 				if (msg.arg1 > 0) {
 					tabWidgetViews[3].setRes(imgResource[3], tab_page[3], true);
 				} else {

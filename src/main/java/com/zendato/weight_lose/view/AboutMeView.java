@@ -20,6 +20,7 @@ import com.zendato.sinadd.MyMessage;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.ac.CommentActivity;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.SourceManager;
 import com.zendato.weight_lose.data.SystemData;
 import com.zendato.weight_lose.data.UserData;
@@ -80,7 +81,7 @@ public class AboutMeView extends LinearLayout{
 				intent.putExtra("recordVo", _myMsg.getReplys().get(position-1).getRecordVo());
 				intent.setClass(_context, CommentActivity.class);
 				// Request code 132 lets the parent activity tell this result from others.
-				_context.startActivityForResult(intent, 132);
+				_context.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 			}
 		
 		}); 
@@ -110,11 +111,11 @@ public class AboutMeView extends LinearLayout{
 			Vector<ChildReplyMsg> aboutMeMsgs = _myMsg.getReplys();
 			switch (msg.what) {
 			// Sent when a background fetch fails; it hides the loading view and ends a pull-to-refresh.
-			case 0:
+			case MyMessage.NET_ERROR:
 				progressView.dismiss();
 				fromMe_lv.onRefreshComplete();
 				break;
-			case 1:
+			case MyMessage.LOAD_SUCCESS_1:
 				progressView.dismiss();
 				int size = aboutMeMsgs.size(); 
 				// A new adapter each load, wrapping the shared vector, so later edits to
@@ -139,7 +140,7 @@ public class AboutMeView extends LinearLayout{
 					img_Msg.setVisibility(View.VISIBLE);
 				}
 			    break;
-			case 2: //获取说说的回调
+			case MyMessage.LOAD_SUCCESS_2: //获取说说的回调
 				RecordVo rv = (RecordVo)msg.obj;
 				if(rv != null)
 				{
@@ -154,7 +155,7 @@ public class AboutMeView extends LinearLayout{
 					}
 				}
 				break;
-			case 3://图像
+			case MyMessage.GET_PHOTO_URL_SUCCESS://图像
 				// Checked like cases 2 and 9000001: the row must still show the user asked for.
 				if(msg.obj != null && msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size()
 						&& aboutMeMsgs.get(msg.arg1).getrUserVo().getUid().equals(msg.getData().getString("uid")))
@@ -165,7 +166,7 @@ public class AboutMeView extends LinearLayout{
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 9000001:	//用户信息返回
+			case SourceManager.USERINFO:	//用户信息返回
 				UserVo userVo = (UserVo) msg.obj; 
 				if(userVo != null)
 				{
@@ -197,14 +198,14 @@ public class AboutMeView extends LinearLayout{
 				try {
 					// Asks for one record by aid; an empty result throws and is reported as
 					// message 0.
-					RecordVo recordVo = (RecordVo) UserData.getListRecordVoFromNet(_context, "ab", 0, 1,aid).get(0);
+					RecordVo recordVo = UserData.getListRecordVoFromNet(_context, "ab", 0, 1,aid).get(0);
 					Message message = new Message();
 					message.obj = recordVo;
-					message.what = 2;
+					message.what = MyMessage.LOAD_SUCCESS_2;
 					message.arg1 = position;
 					handler.sendMessage(message);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(MyMessage.NET_ERROR);
 				}
 			}
 		}.start();
@@ -226,14 +227,14 @@ public class AboutMeView extends LinearLayout{
 					String url = UserData.getUserIconByUid(uid);
 					Message message = new Message();
 					message.obj = url;
-					message.what = 3;
+					message.what = MyMessage.GET_PHOTO_URL_SUCCESS;
 					message.arg1 = position;
 					message.getData().putString("uid", uid);
 					handler.sendMessage(message);
 				} 
 				catch (Exception e) 
 				{
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(MyMessage.NET_ERROR);
 				}
 			}
 		}.start();

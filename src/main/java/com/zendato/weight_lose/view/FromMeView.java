@@ -15,6 +15,7 @@ import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.ac.CommentActivity;
 import com.zendato.weight_lose.adapter.MyAdapter;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.SourceManager;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.mymsg.ReplyMsg;
@@ -98,7 +99,7 @@ public class FromMeView extends LinearLayout
 						.getUid().equals(message.getData().getString("uid")))
 				{
 					fromMeMsgs.get(message.arg1).getrUserVo()
-							.setIcon((String) message.obj.toString());
+							.setIcon(message.obj.toString());
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -109,7 +110,7 @@ public class FromMeView extends LinearLayout
 				break;
 			// The user lookup replies with this code; the icon request is sent only after the user
 			// is known.
-			case 9000001: // user info delivered by SourceManager.getUserInfoByUid
+			case SourceManager.USERINFO: // user info delivered by SourceManager.getUserInfoByUid
 				UserVo userVo = (UserVo) message.obj;
 				int i = message.arg1;
 				if (i < fromMeMsgs.size() && fromMeMsgs.get(i).getrUserVo().getUid().equals(userVo.getUid()))
@@ -152,7 +153,7 @@ public class FromMeView extends LinearLayout
 						.getMyRecordVo());
 
 				intent.setClass(_context, CommentActivity.class);
-				_context.startActivityForResult(intent, 132);
+				_context.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 
 			}
 

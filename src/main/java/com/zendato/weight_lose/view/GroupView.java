@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,6 +20,7 @@ import com.zendato.weight_lose.ac.CommentActivity;
 import com.zendato.weight_lose.ac.ISayRecordActivity;
 import com.zendato.weight_lose.ac.LoginActivity;
 import com.zendato.weight_lose.ac.SortActivity;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.module.syncLoadImg.MapListImageAndTextListAdapter;
 import com.zendato.weight_lose.vo.RecordVo;
@@ -215,10 +215,10 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 				// 0.
 				selection = position -1;
 				Intent intent = new Intent();
-				intent.putExtra("recordVo", (Parcelable) recordVos.get(selection));
+				intent.putExtra("recordVo", recordVos.get(selection));
 				intent.setClass(_context, CommentActivity.class);
 				// Result code 132 tells the calling activity this came from the comment screen.
-				_context.startActivityForResult(intent, 132);
+				_context.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 			}	
 		});
 
@@ -282,7 +282,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 			// A null or blank uid means the user is not logged in, so the login screen opens
 			// instead of the record screen.
 			if(UserData.userVo.getUid()==null||UserData.userVo.getUid().trim().equals("")){
-				Toast.makeText(_context, R.string.please_login, 1).show();
+				Toast.makeText(_context, R.string.please_login, Toast.LENGTH_LONG).show();
 				intent2.setClass(_context, LoginActivity.class);
 				_context.startActivity(intent2);
 			}else{
@@ -368,7 +368,7 @@ public class GroupView extends LinearLayout implements View.OnClickListener {
 		TitleCenterDropPopView titleCenterDropPopView = new TitleCenterDropPopView(_context, _popWindowListener,"我的");//创建自定义view
         //创建pop对象
 		pwMyPopWindow = new PopupWindow(titleCenterDropPopView);
-		titleCenterDropPopView.initRes(pwMyPopWindow,120);
+		titleCenterDropPopView.initRes(pwMyPopWindow,Global.GO_TO_I_SAY);
         pwMyPopWindow.setFocusable(true);
         pwMyPopWindow.setWidth(250);
         pwMyPopWindow.setHeight(120);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.zendato.weight_lose.Interface.TitlePopWindowListener;
 import com.zendato.weight_lose.R;
 import com.zendato.weight_lose.adapter.MyRemindAdapter;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.RemindVo;
 
@@ -30,7 +31,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 	private ProgressView progressView;
 	private ListView listView;
 	private MyRemindAdapter adapter;
-	private Vector<RemindVo> myRecordVos;
+	private Vector<RemindVo> myRemindVos;
 	private Activity _activity;
 	private Button titleBtn,leftBtn;
 	private TextView titleContent;
@@ -45,7 +46,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 		// The remind list is shown by building a new adapter for each load. Only NET_ERROR
 		// dismisses progressView.
 		case LOAD_SUCCESS_1:
-			adapter = new MyRemindAdapter(_activity, myRecordVos);
+			adapter = new MyRemindAdapter(_activity, myRemindVos);
 			listView.setAdapter(adapter);
 			break;
 		case NET_ERROR:
@@ -53,7 +54,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 			break;
 		case Load_Data_Failed:
 			// A failed load shows a short toast and keeps whatever list is already shown.
-			Toast.makeText(_activity, "加载失败", 0).show();
+			Toast.makeText(_activity, "加载失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -85,7 +86,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 			try {
 				// Page 1 with Integer.MAX_VALUE items asks for the whole remind list of the
 				// current user in one request.
-				myRecordVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
+				myRemindVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
 				handler.sendEmptyMessage(LOAD_SUCCESS_1);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(Load_Data_Failed);
@@ -98,7 +99,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 		TitleCenterDropPopView titleCenterDropPopView = new TitleCenterDropPopView(_activity, _popWindowListener,"大家的计划");//创建自定义view
         //创建pop对象
 		pwMyPopWindow = new PopupWindow(titleCenterDropPopView);
-		titleCenterDropPopView.initRes(pwMyPopWindow,122);
+		titleCenterDropPopView.initRes(pwMyPopWindow,Global.GO_TO_GROUP_REMIND);
         pwMyPopWindow.setFocusable(true);
         pwMyPopWindow.setWidth(250);
         pwMyPopWindow.setHeight(120);
@@ -125,7 +126,7 @@ public class IRemindView extends LinearLayout implements View.OnClickListener{
 			new Thread(){
 				public void run(){
 				try {
-					myRecordVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
+					myRemindVos = UserData.getRemindListFromNet(_activity,1, Integer.MAX_VALUE, 0, UserData.userVo.getUid());
 					handler.sendEmptyMessage(LOAD_SUCCESS_1);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(Load_Data_Failed);

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -24,6 +23,7 @@ import com.zendato.weight_lose.ac.CommentActivity;
 import com.zendato.weight_lose.ac.ISayRecordActivity;
 import com.zendato.weight_lose.ac.LoginActivity;
 import com.zendato.weight_lose.adapter.ISayAdapter;
+import com.zendato.weight_lose.data.Global;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.RecordVo;
 
@@ -86,11 +86,11 @@ public class ISayView extends LinearLayout implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// The header row sits at position 0, so record i is shown at position i + 1.
-				intent.putExtra("recordVo", (Parcelable) myRecordVos.get(position - 1));
+				intent.putExtra("recordVo", myRecordVos.get(position - 1));
 				intent.setClass(_activity, CommentActivity.class);
 				// Request code 132 comes back to the host activity's onActivityResult, not to this
 				// view.
-				_activity.startActivityForResult(intent, 132);
+				_activity.startActivityForResult(intent, Global.RETURN_FROM_COMMENT);
 			}
 		});
 
@@ -139,7 +139,7 @@ public class ISayView extends LinearLayout implements OnClickListener {
 	private void iniPopupWindow() {
 		TitleCenterDropPopView titleCenterDropPopView = new TitleCenterDropPopView(_activity, _popWindowListener, "大家说");
 		pwMyPopWindow = new PopupWindow(titleCenterDropPopView);
-		titleCenterDropPopView.initRes(pwMyPopWindow, 121);
+		titleCenterDropPopView.initRes(pwMyPopWindow, Global.GO_TO_GROUP_SAY);
 		pwMyPopWindow.setFocusable(true);
 		pwMyPopWindow.setWidth(280);
 		pwMyPopWindow.setHeight(120);
