@@ -249,7 +249,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9000000:
+			case SourceManager.IMAGE:
 				_tempBitmap = (Bitmap) msg.obj;
 				recordImg_iv.setImageBitmap(_tempBitmap);
 				break;
@@ -527,10 +527,10 @@ public class CommentActivity extends Activity implements OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				isEnableClick = true;
 				break;
-			case 9000000:
+			case SourceManager.IMAGE:
 				icon.setImageBitmap((Bitmap) msg.obj);
 				break;
-			case 9000001:
+			case SourceManager.USERINFO:
 				int p = msg.arg1;
 				int q = msg.arg2;
 				UserVo userVo = (UserVo) msg.obj;

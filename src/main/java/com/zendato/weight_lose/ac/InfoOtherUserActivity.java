@@ -133,7 +133,7 @@ public class InfoOtherUserActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 用户信息加载完成
-			case 9000001:
+			case SourceManager.USERINFO:
 				// This replaces the whole userVo, including the uid taken from the intent, with
 				// the object the server returned.
 				userVo = (UserVo) msg.obj;
@@ -177,12 +177,12 @@ public class InfoOtherUserActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 头像图片加载完成
-			case 9000000:
+			case SourceManager.IMAGE:
 				Bitmap bitmap = (Bitmap) msg.obj;
 				icon.setImageBitmap(bitmap);
 				break;
 			// 头像地址已更新
-			case 9000002:
+			case SourceManager.USERICON:
 				String newIconUrl = String.valueOf(msg.obj);
 				userVo.setIcon(newIconUrl);
 				UserData.saveUserIcon(InfoOtherUserActivity.this, newIconUrl);

@@ -72,7 +72,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9000000:
+                case SourceManager.IMAGE:
                     main_iv.setImageBitmap((Bitmap) msg.obj);
                     break;
             }
@@ -85,7 +85,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9000000:
+                case SourceManager.IMAGE:
                     icon.setImageBitmap(toRoundBitmap((Bitmap) msg.obj));
                     break;
             }

@@ -257,7 +257,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 
 			// 用户信息加载完成
-			case 9000001:
+			case SourceManager.USERINFO:
 				// Only these profile fields are copied into the global UserData.userVo. The uid,
 				// nickname and icon already set by login stay unchanged.
 				UserVo userVo = (UserVo) msg.obj;

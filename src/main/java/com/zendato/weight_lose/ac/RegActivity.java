@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.zendato.weight_lose.BaseActivity;
 import com.zendato.weight_lose.R;
+import com.zendato.weight_lose.data.SourceManager;
 import com.zendato.weight_lose.data.UserData;
 import com.zendato.weight_lose.vo.UserVo;
 
@@ -220,7 +221,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			// Copies profile fields into the shared UserData.userVo one by one rather than
 			// replacing the object, so other holders of that object see the update.
-			case 9000001:
+			case SourceManager.USERINFO:
 				UserVo userVo = (UserVo) msg.obj;
 				UserData.userVo.setAge(userVo.getAge());
 				UserData.userVo.setArea(userVo.getArea());
