@@ -102,7 +102,7 @@ public class ISayChildExpertReplyActivity extends BaseActivity implements
 			String content = ed.getText().toString();
 			if (UserData.userVo.getUid() == null
 					|| UserData.userVo.getUid().trim().equals("")) {
-				Toast.makeText(this, getString(R.string.please_login), 0).show();
+				Toast.makeText(this, getString(R.string.please_login), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(ISayChildExpertReplyActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -113,7 +113,7 @@ public class ISayChildExpertReplyActivity extends BaseActivity implements
 						send();
 					}
 				} else {
-					Toast.makeText(this, getString(R.string.content_no_null), 0)
+					Toast.makeText(this, getString(R.string.content_no_null), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

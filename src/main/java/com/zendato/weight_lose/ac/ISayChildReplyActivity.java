@@ -93,7 +93,7 @@ public class ISayChildReplyActivity extends BaseActivity implements
 			String content = ed.getText().toString();
 			if (UserData.userVo.getUid() == null
 					|| UserData.userVo.getUid().trim().equals("")) {
-				Toast.makeText(this, getString(R.string.please_login), 0)
+				Toast.makeText(this, getString(R.string.please_login), Toast.LENGTH_SHORT)
 						.show();
 				Intent intent = new Intent();
 				intent.setClass(ISayChildReplyActivity.this, LoginActivity.class);
@@ -105,7 +105,7 @@ public class ISayChildReplyActivity extends BaseActivity implements
 						send();
 					}
 				} else {
-					Toast.makeText(this, getString(R.string.content_no_null), 0)
+					Toast.makeText(this, getString(R.string.content_no_null), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
