@@ -36,7 +36,7 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 			// Only what == 1 closes the screen, returning the edited text under "value"; the
 			// failure and error codes say so and leave the screen open so the user can retry.
 			switch (msg.what) {
-			case 1:		//修改成功
+			case Change_Success:		//修改成功
 				Intent intent = new Intent();
 				intent.putExtra("value", ed.getText().toString());
 				setResult(Change_Success, intent);
