@@ -278,7 +278,6 @@ public class CommentActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.text3:// 更多
-			String uid = recordVo.getUid();
 			menuWindow = new SelectPicPopupWindow(CommentActivity.this,
 					itemsOnClick, 8);
 			menuWindow

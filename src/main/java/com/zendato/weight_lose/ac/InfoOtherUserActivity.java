@@ -152,7 +152,6 @@ public class InfoOtherUserActivity extends Activity implements View.OnClickListe
 				Tools.setListViewHeightBasedOnChildren(lv_info);
 				break;
 			case Load_Icon_URL_Success:
-				String url = (String) msg.obj;
 				sMgr.getImage(userVo.getIcon(), imageload);
 				break;
 			case Load_Count_Success:
