@@ -390,8 +390,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 					// Child replies are fetched one request per top-level reply, in order. One
 					// failure aborts the rest and reports Load_Data_Failed.
 					for (int i = 0; i < replyVos.size(); i++) {
-						Vector<ChildReplyVo> childReplyVos = new Vector<ChildReplyVo>();
-						childReplyVos = UserData
+						Vector<ChildReplyVo> childReplyVos = UserData
 								.getChildReplyListByReplyId(replyVos.get(i)
 										.getId());
 						replyVos.get(i).setChildReplyVos(childReplyVos);
@@ -661,9 +660,8 @@ public class CommentActivity extends Activity implements OnClickListener {
 		}
 
 		public int getChildrenCount(int groupPosition) {
-			int tm_childCount = this.replyVos.get(groupPosition)
+			return this.replyVos.get(groupPosition)
 					.getChildReplyVos().size();
-			return tm_childCount;
 		}
 
 		public Object getGroup(int groupPosition) {

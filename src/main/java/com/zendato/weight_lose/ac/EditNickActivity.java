@@ -121,8 +121,7 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 				} else if (_flag == 9) {//邮箱
 					// The email check sees the untrimmed text, while changeInfo saves the trimmed
 					// text.
-					boolean isboo = Tools.checkEmailFormat(str);
-					if (isboo)
+					if (Tools.checkEmailFormat(str))
 						changeInfo();
 					else
 						Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
@@ -173,26 +172,22 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 			leastLen = 2;
 			break;
 		case 1:
-			DigitsKeyListener dg =new DigitsKeyListener(false, false);
-			ed.setKeyListener(dg);
+			ed.setKeyListener(new DigitsKeyListener(false, false));
 			ed.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
 			break;
 		case 4://身高
 			// The second argument allows a decimal point, so a height like "1.7" fits within the
 			// 3-character cap.
-			DigitsKeyListener dg1 =new DigitsKeyListener(false, true);
-			ed.setKeyListener(dg1);
+			ed.setKeyListener(new DigitsKeyListener(false, true));
 			ed.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
 			leastLen =2;
 			break;
 		case 5://体重
-			DigitsKeyListener dg2 =new DigitsKeyListener(false, true);
-			ed.setKeyListener(dg2);
+			ed.setKeyListener(new DigitsKeyListener(false, true));
 			leastLen =2;
 			break;
 		case 7:
-			DigitsKeyListener dg3 =new DigitsKeyListener(false, false);
-			ed.setKeyListener(dg3);
+			ed.setKeyListener(new DigitsKeyListener(false, false));
 			ed.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 			leastLen =11;
 			break;

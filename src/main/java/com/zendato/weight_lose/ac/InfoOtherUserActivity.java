@@ -177,8 +177,7 @@ public class InfoOtherUserActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 			// 头像图片加载完成
 			case SourceManager.IMAGE:
-				Bitmap bitmap = (Bitmap) msg.obj;
-				icon.setImageBitmap(bitmap);
+				icon.setImageBitmap((Bitmap) msg.obj);
 				break;
 			// 头像地址已更新
 			case SourceManager.USERICON:
