@@ -32,7 +32,7 @@ public class LogoActivity extends BaseActivity {
 	public static final byte No_UserInfo=2;//无用户信息
 	public static final byte Check_UserInfo=3;
 	public static final byte Check_UserInfo_Over=4;
-	private boolean isFirst = false;
+	private boolean usedBefore = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class LogoActivity extends BaseActivity {
 				// The flag is true once "login" has been saved, which sends the user to
 				// FristActivity. Otherwise TeachActivity opens and the flag is saved, so later
 				// launches skip it.
-				if (isFirst) {
+				if (usedBefore) {
 					Intent mainIntent = new Intent(LogoActivity.this,
 							FristActivity.class);
 					LogoActivity.this.startActivity(mainIntent);
@@ -111,7 +111,7 @@ public class LogoActivity extends BaseActivity {
 	private void loadConfig() {
 		SharedPreferences preferences = getSharedPreferences("config",
 				MODE_PRIVATE);
-		isFirst = preferences.getBoolean("login", false);
+		usedBefore = preferences.getBoolean("login", false);
 	}
 
 }
