@@ -249,7 +249,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9000000:
+			case SourceManager.IMAGE:
 				_tempBitmap = (Bitmap) msg.obj;
 				recordImg_iv.setImageBitmap(_tempBitmap);
 				break;
@@ -278,7 +278,6 @@ public class CommentActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.text3:// 更多
-			String uid = recordVo.getUid();
 			menuWindow = new SelectPicPopupWindow(CommentActivity.this,
 					itemsOnClick, 8);
 			menuWindow
@@ -391,8 +390,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 					// Child replies are fetched one request per top-level reply, in order. One
 					// failure aborts the rest and reports Load_Data_Failed.
 					for (int i = 0; i < replyVos.size(); i++) {
-						Vector<ChildReplyVo> childReplyVos = new Vector<ChildReplyVo>();
-						childReplyVos = UserData
+						Vector<ChildReplyVo> childReplyVos = UserData
 								.getChildReplyListByReplyId(replyVos.get(i)
 										.getId());
 						replyVos.get(i).setChildReplyVos(childReplyVos);
@@ -527,10 +525,10 @@ public class CommentActivity extends Activity implements OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				isEnableClick = true;
 				break;
-			case 9000000:
+			case SourceManager.IMAGE:
 				icon.setImageBitmap((Bitmap) msg.obj);
 				break;
-			case 9000001:
+			case SourceManager.USERINFO:
 				int p = msg.arg1;
 				int q = msg.arg2;
 				UserVo userVo = (UserVo) msg.obj;
@@ -662,9 +660,8 @@ public class CommentActivity extends Activity implements OnClickListener {
 		}
 
 		public int getChildrenCount(int groupPosition) {
-			int tm_childCount = this.replyVos.get(groupPosition)
+			return this.replyVos.get(groupPosition)
 					.getChildReplyVos().size();
-			return tm_childCount;
 		}
 
 		public Object getGroup(int groupPosition) {
