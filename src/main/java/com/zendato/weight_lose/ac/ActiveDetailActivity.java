@@ -168,7 +168,7 @@ public class ActiveDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 9000000 carries the loaded Bitmap in obj.
-			case 9000000:
+			case SourceManager.IMAGE:
 				goodIcon_iv.setImageBitmap((Bitmap) msg.obj);
 				break;
 			case GET_COUNT_SUCCESS:

@@ -70,7 +70,7 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Code used for the image reply to sMgr.getImage; obj carries the Bitmap.
-			case 9000000:
+			case SourceManager.IMAGE:
 				Bitmap gridIcon = (Bitmap) msg.obj;
 				img.setImageBitmap(gridIcon);
 				break;

@@ -43,7 +43,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Message codes handled by the handler below; the numbering has gaps, so match new codes
-	 * against all the cases, including the raw 9000000 and 9000001 ones.
+	 * against all the cases, including SourceManager.IMAGE and SourceManager.USERINFO.
 	 */
 	private static final byte Load_Data_Failed = 0;
 	private static final byte Load_Data_Success = 1;
@@ -434,10 +434,10 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 						Toast.LENGTH_SHORT).show();
 				break;
 			// Both codes are sent by SourceManager; msg.obj carries a Bitmap or a UserVo.
-			case 9000000: // expert icon loaded
+			case SourceManager.IMAGE: // expert icon loaded
 				icon.setImageBitmap((Bitmap) msg.obj);
 				break;
-			case 9000001: // user info of a child reply loaded
+			case SourceManager.USERINFO: // user info of a child reply loaded
 				int groupId = msg.arg1;
 				int childId = msg.arg2;
 				userVo = (UserVo) msg.obj;

@@ -105,7 +105,7 @@ public class SpecialPreferenceDetailActivity extends BaseActivity implements Vie
                 // On failure a fixed count text is shown instead of an error.
                 buyCount_tv.setText(" 已有10000人购买");
                 break;
-            case 9000000:
+            case SourceManager.IMAGE:
                 Bitmap bmp = (Bitmap) msg.obj;
                 goodIcon_iv.setImageBitmap(bmp);
                 break;
