@@ -210,7 +210,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 
 						} else {
 							Toast.makeText(ExpertDetailActivity.this,
-									R.string.please_login, 1).show();
+									R.string.please_login, Toast.LENGTH_LONG).show();
 
 						}
 						return true;
