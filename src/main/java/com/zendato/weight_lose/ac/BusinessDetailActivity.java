@@ -71,8 +71,7 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 			switch (msg.what) {
 			// Code used for the image reply to sMgr.getImage; obj carries the Bitmap.
 			case SourceManager.IMAGE:
-				Bitmap gridIcon = (Bitmap) msg.obj;
-				img.setImageBitmap(gridIcon);
+				img.setImageBitmap((Bitmap) msg.obj);
 				break;
 
 			default:

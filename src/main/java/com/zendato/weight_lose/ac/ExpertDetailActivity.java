@@ -482,9 +482,8 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			int count = replyExpertVos.get(groupPosition).getChildReplyVos()
+			return replyExpertVos.get(groupPosition).getChildReplyVos()
 					.size();
-			return count;
 		}
 
 		@Override

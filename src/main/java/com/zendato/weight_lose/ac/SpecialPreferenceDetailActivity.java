@@ -106,8 +106,7 @@ public class SpecialPreferenceDetailActivity extends BaseActivity implements Vie
                 buyCount_tv.setText(" 已有10000人购买");
                 break;
             case SourceManager.IMAGE:
-                Bitmap bmp = (Bitmap) msg.obj;
-                goodIcon_iv.setImageBitmap(bmp);
+                goodIcon_iv.setImageBitmap((Bitmap) msg.obj);
                 break;
             
             default:break;
