@@ -70,9 +70,8 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Code used for the image reply to sMgr.getImage; obj carries the Bitmap.
-			case 9000000:
-				Bitmap gridIcon = (Bitmap) msg.obj;
-				img.setImageBitmap(gridIcon);
+			case SourceManager.IMAGE:
+				img.setImageBitmap((Bitmap) msg.obj);
 				break;
 
 			default:

@@ -105,9 +105,8 @@ public class SpecialPreferenceDetailActivity extends BaseActivity implements Vie
                 // On failure a fixed count text is shown instead of an error.
                 buyCount_tv.setText(" 已有10000人购买");
                 break;
-            case 9000000:
-                Bitmap bmp = (Bitmap) msg.obj;
-                goodIcon_iv.setImageBitmap(bmp);
+            case SourceManager.IMAGE:
+                goodIcon_iv.setImageBitmap((Bitmap) msg.obj);
                 break;
             
             default:break;
