@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tools.Tools;
 
-/** Issue 8, jobs 22-25: experts, questions, follow-ups, applying. */
+/** Experts, questions, follow-ups, applying. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertJobsTest extends ServerRule {
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tools.Tools;
 
-/** Issue 8: the 更多 tab's services, version and exit. */
+/** The 更多 tab's services, version and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreServicesJobsTest extends ServerRule {
 

@@ -58,7 +58,7 @@ import tools.AddRemindData;
 import tools.Tools;
 import view.wheel.WheelView;
 
-/** Jobs 30-32 and the reboot: 享瘦工具, the weight test, plans, reminders, other users' plans. */
+/** 享瘦工具, the weight test, plans, reminders, other users' plans and the reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsRemindJobsTest extends ServerRule {
 	private static final long DAY = 24 * 3600000L;

@@ -53,7 +53,7 @@ public class AccountJobsTest extends ServerRule {
 		UserData.userVo = new UserVo();
 	}
 
-	/** Job 1: 登录页「注册」→ RegActivity registers a free name (two users). */
+	/** 登录页「注册」→ RegActivity registers a free name (two users). */
 	@Test
 	public void registerFromTheLoginScreen() {
 		for (String name : new String[] { "i5ra", "i5rb" }) {
@@ -86,7 +86,7 @@ public class AccountJobsTest extends ServerRule {
 		assertEquals(Tools.toMd5("123456".getBytes()), user("i5tk").get("password"));
 	}
 
-	/** Job 2: name and password log in; the user, portrait and profile are stored (two users). */
+	/** Name and password log in; the user, portrait and profile are stored (two users). */
 	@Test
 	public void logInWithNameAndPassword() {
 		String[][] users = { { "i5la", "北京" }, { "i5lb", "上海" } };
@@ -117,7 +117,7 @@ public class AccountJobsTest extends ServerRule {
 	}
 
 	/**
-	 * Job 3: an unbound QQ registers a new account (RegActivity over LoginActivity with the openid),
+	 * An unbound QQ registers a new account (RegActivity over LoginActivity with the openid),
 	 * which logging in binds; a second tap while the QQ session is valid only logs QQ out.
 	 */
 	@Test
@@ -139,7 +139,7 @@ public class AccountJobsTest extends ServerRule {
 		qqLogInAs("i5qa");
 	}
 
-	/** Job 3: an unbound QQ binds an existing account; a wrong password binds nothing. */
+	/** An unbound QQ binds an existing account; a wrong password binds nothing. */
 	@Test
 	public void qqLogInBindsAnExistingAccount() {
 		UserData.regData("i5qb", "qqpwd2");
@@ -155,7 +155,7 @@ public class AccountJobsTest extends ServerRule {
 		qqLogInAs("i5qb");
 	}
 
-	/** Job 4: 更多 → 退出当前账号 clears the user (two users). */
+	/** 更多 → 退出当前账号 clears the user (two users). */
 	@Test
 	public void logOutFromTheMoreTab() {
 		for (String name : new String[] { "i5oa", "i5ob" }) {
@@ -170,7 +170,7 @@ public class AccountJobsTest extends ServerRule {
 		}
 	}
 
-	/** Job 5: 更多 → 我的资料 → each edited field is saved and shown; the portrait is replaced. */
+	/** 更多 → 我的资料 → each edited field is saved and shown; the portrait is replaced. */
 	@Test
 	public void editMyProfile() throws Exception {
 		// user, field id, a refused value and its toast, the accepted value
@@ -220,7 +220,7 @@ public class AccountJobsTest extends ServerRule {
 		assertEquals(portrait, prefs().getString("portrait", null));
 	}
 
-	/** Job 5: 我的资料 opens at its top, on a touch screen too: the portrait (the only place to change it) in view. */
+	/** 我的资料 opens at its top, on a touch screen too: the portrait (the only place to change it) in view. */
 	@Test
 	public void myProfileOpensAtItsTop() {
 		signUp("i13info");
@@ -229,7 +229,7 @@ public class AccountJobsTest extends ServerRule {
 		assertEquals(0, info.findViewById(R.id.scroll).getScrollY());
 	}
 
-	/** Job 6: InfoOtherUserActivity shows another user's profile, portrait and counts (two users). */
+	/** InfoOtherUserActivity shows another user's profile, portrait and counts (two users). */
 	@Test
 	public void anotherUsersProfile() {
 		String[][] users = { { "i5va", "0", "广州", "1", "男" }, { "i5vb", "1", "成都", "0", "女" } };

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tools.Tools;
 
-/** The 精选 and 推荐 tabs and the web pages they open (issue 7, jobs 19-21). */
+/** The 精选 and 推荐 tabs and the web pages they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsJobsTest extends ServerRule {
 

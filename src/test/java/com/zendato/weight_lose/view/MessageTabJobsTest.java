@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tools.Tools;
 
-/** The 消息 tab: comments on my records, replies to my comments, the unread badge (issue 7, job 18). */
+/** The 消息 tab: comments on my records, replies to my comments, the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabJobsTest extends ServerRule {
 
