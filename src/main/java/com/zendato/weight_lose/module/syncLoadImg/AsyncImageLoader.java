@@ -108,7 +108,7 @@ public class AsyncImageLoader {
 				fileName = url.substring(url.lastIndexOf("/"));
 			}
 		}
-		String setuxx = _context.getCacheDir() + "/" + fileName;
+		String cachePath = _context.getCacheDir() + "/" + fileName;
 		File bitmapFile = new File(_context.getCacheDir(), fileName);
 		Drawable d = null;
 		// The cache file is only read here and never written, so it exists only if something else
@@ -152,7 +152,7 @@ public class AsyncImageLoader {
 				fileName = url.substring(url.lastIndexOf("/"));
 			}
 		}
-		String setuxx = _context.getCacheDir() + "/" + fileName;
+		String cachePath = _context.getCacheDir() + "/" + fileName;
 		File bitmapFile = new File(_context.getCacheDir(), fileName);
 		Drawable d = null;
 		if (!bitmapFile.exists()) {
