@@ -203,7 +203,6 @@ public class AsyncImageLoader {
 	}
 
 	private Bitmap drawableToBitmap(Drawable drawable) {
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 }
