@@ -51,7 +51,7 @@ public class StartApp {
 				print(a);
 				last = a;
 				Intent next = shadowOf(a).getNextStartedActivity();
-				a = next == null ? null : (Activity) Robolectric.buildActivity(
+				a = next == null ? null : Robolectric.buildActivity(
 						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			}
 		}

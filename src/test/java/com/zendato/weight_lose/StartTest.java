@@ -70,7 +70,7 @@ public class StartTest extends ServerRule {
 	private Activity next(Activity a) throws Exception {
 		StartApp.run(1500);
 		Intent intent = shadowOf(a).getNextStartedActivity();
-		return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
 	}
 }
