@@ -194,8 +194,8 @@ public class FristActivity extends TabActivity implements TabHost.TabContentFact
 								getResources().getDrawable(
 										R.drawable.tab_item_selected));
 					} else {
-						// Color.alpha(255) returns 255, so this sets the integer 255 as the
-						// background colour.
+						// Color.alpha(255) returns 0, a fully transparent colour, which
+						// clears the highlight on unselected tabs.
 						tabWidget.getChildAt(i).setBackgroundColor(
 								Color.alpha(255));
 					}
