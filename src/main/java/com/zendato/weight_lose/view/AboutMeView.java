@@ -156,7 +156,7 @@ public class AboutMeView extends LinearLayout{
 				}
 				break;
 			case MyMessage.GET_PHOTO_URL_SUCCESS://图像
-				// Checked like cases 2 and 9000001: the row must still show the user asked for.
+				// Checked like LOAD_SUCCESS_2 and USERINFO: the row must still show the user asked for.
 				if(msg.obj != null && msg.arg1 >= 0 && msg.arg1 < aboutMeMsgs.size()
 						&& aboutMeMsgs.get(msg.arg1).getrUserVo().getUid().equals(msg.getData().getString("uid")))
 				{
