@@ -121,6 +121,14 @@ public class ToolsRemindJobsTest extends ServerRule {
 		return l;
 	}
 
+	/** Asserts that one scheduled alarm's intent has the value under the key and rings at the time; returns it. */
+	private ShadowAlarmManager.ScheduledAlarm oneAlarmAt(long time, String key, Object value) {
+		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith(key, value);
+		assertEquals(1, l.size());
+		assertEquals(time, l.get(0).triggerAtTime);
+		return l.get(0);
+	}
+
 	private static Intent intentOf(PendingIntent p) {
 		return shadowOf(p).getSavedIntent();
 	}
@@ -323,13 +331,11 @@ public class ToolsRemindJobsTest extends ServerRule {
 		settle();
 		assertTrue(alarmsWith("nick", "i9me").isEmpty());
 		String mark = tidA + uidA + t1;
-		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("mark", mark);
-		assertEquals(1, l.size());
-		assertEquals(t1, l.get(0).triggerAtTime);
+		ShadowAlarmManager.ScheduledAlarm alarm = oneAlarmAt(t1, "mark", mark);
 		assertEquals(1, alarmsWith("message", "少喝啤酒").size());
 		assertEquals(1, app.getSharedPreferences("remind", Context.MODE_PRIVATE).getInt(mark, -1));
 
-		alarms().fireAlarm(l.get(0));
+		alarms().fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 		Notification n = notification1();
 		assertEquals("i9other正在运动:", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -356,12 +362,8 @@ public class ToolsRemindJobsTest extends ServerRule {
 		settle();
 		long t = System.currentTimeMillis() + 3600000L;
 		AddRemindData.addAlarm(app, "休息", t, "伸个懒腰", true);
-		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("message", "多喝温水");
-		assertEquals(1, l.size());
-		assertEquals(t1, l.get(0).triggerAtTime);
-		l = alarmsWith("message", "伸个懒腰");
-		assertEquals(1, l.size());
-		assertEquals(t, l.get(0).triggerAtTime);
+		oneAlarmAt(t1, "message", "多喝温水");
+		oneAlarmAt(t, "message", "伸个懒腰");
 	}
 
 	@Test
@@ -376,12 +378,8 @@ public class ToolsRemindJobsTest extends ServerRule {
 		logIn("i17b");
 		Robolectric.buildActivity(LogoActivity.class).setup();
 		settle();
-		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("message", "伸个懒腰");
-		assertEquals(1, l.size());
-		assertEquals(t, l.get(0).triggerAtTime);
-		l = alarmsWith("message", "少吃夜宵");
-		assertEquals(1, l.size());
-		assertEquals(t1, l.get(0).triggerAtTime);
+		oneAlarmAt(t, "message", "伸个懒腰");
+		oneAlarmAt(t1, "message", "少吃夜宵");
 	}
 
 	@Test
@@ -403,10 +401,7 @@ public class ToolsRemindJobsTest extends ServerRule {
 		Robolectric.buildService(BootService.class, s).create().startCommand(0, 1);
 		settle();
 		assertEquals(uid, UserData.userVo.getUid());
-		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("other", 0);
-		assertEquals(1, l.size());
-		assertEquals(t, l.get(0).triggerAtTime);
-		assertEquals("扶住桌沿", intentOf(l.get(0).operation).getStringExtra("message"));
+		assertEquals("扶住桌沿", intentOf(oneAlarmAt(t, "other", 0).operation).getStringExtra("message"));
 	}
 
 	@Test
@@ -428,10 +423,7 @@ public class ToolsRemindJobsTest extends ServerRule {
 		Robolectric.buildService(BootService.class).create().startCommand(0, 1);
 		settle();
 		// the plan still ahead rings at its time with its text; the one whose time has passed is not posted again
-		List<ShadowAlarmManager.ScheduledAlarm> l = alarmsWith("message", "少吃甜食");
-		assertEquals(1, l.size());
-		assertEquals(t1, l.get(0).triggerAtTime);
-		assertEquals("聚会", intentOf(l.get(0).operation).getStringExtra("state"));
+		assertEquals("聚会", intentOf(oneAlarmAt(t1, "message", "少吃甜食").operation).getStringExtra("state"));
 		assertTrue(alarmsWith("message", "早睡早起").isEmpty());
 	}
 }
